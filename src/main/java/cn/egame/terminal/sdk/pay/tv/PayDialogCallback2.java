@@ -1,0 +1,28 @@
+package cn.egame.terminal.sdk.pay.tv;
+
+import cn.egame.terminal.sdk.pay.tv.task.PayCheckListener;
+import cn.egame.terminal.sdk.pay.tv.utils.ToastUtil;
+
+final class PayDialogCallback2 implements PayCheckListener {
+    private EgamePayViewCore core;
+
+    PayDialogCallback2(EgamePayViewCore core) {
+        this.core = core;
+    }
+
+    @Override
+    public final void onPaySuccess() {
+        // The paying flag is cleared first on both outcomes.
+        EgamePayViewCore.setPaying(this.core, false);
+        EgamePayViewCore.onPaySuccess(this.core);
+    }
+
+    @Override
+    public final void onPayFailure() {
+        EgamePayViewCore.setPaying(this.core, false);
+        // Failure reports no error to the core; it only resets the view status and shows a retry
+        // toast.
+        this.core.payView.setStatus(8);
+        ToastUtil.showMyToast(EgamePayViewCore.getViewContext(this.core), "支付失败,请再次尝试");
+    }
+}

@@ -1,0 +1,36 @@
+package cn.egame.terminal.sdk.pay.tv;
+
+import cn.egame.terminal.sdk.pay.tv.task.PayCheckListener;
+import cn.egame.terminal.sdk.pay.tv.utils.Logger;
+import cn.egame.terminal.sdk.pay.tv.utils.ToastUtil;
+
+final class PayRetryCallback implements PayCheckListener {
+    private EgamePayViewCore core;
+
+    PayRetryCallback(EgamePayViewCore core) {
+        this.core = core;
+    }
+
+    @Override
+    public final void onPaySuccess() {
+        EgamePayViewCore.onPaySuccess(this.core);
+        EgamePayViewCore.retryOrderId = "";
+    }
+
+    @Override
+    public final void onPayFailure() {
+        Logger.lazy("支付失败,请再次尝试");
+        // With retry enabled, retryPay gets the stored retryOrderId, which is cleared only
+        // afterwards below.
+        if (this.core.retryEnabled) {
+            EgamePayViewCore.retryPay(this.core, EgamePayViewCore.retryOrderId);
+        } else {
+            // Without retry, the view status becomes 8 and a toast asks the user to try again.
+            if (this.core.payView != null) {
+                this.core.payView.setStatus(8);
+            }
+            ToastUtil.showMyToast(EgamePayViewCore.getViewContext(this.core), "支付失败,请再次尝试");
+        }
+        EgamePayViewCore.retryOrderId = "";
+    }
+}

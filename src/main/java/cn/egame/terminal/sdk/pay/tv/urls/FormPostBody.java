@@ -1,0 +1,60 @@
+package cn.egame.terminal.sdk.pay.tv.urls;
+
+import android.text.TextUtils;
+
+import cn.egame.terminal.net.core.post.TextPostBody;
+
+import java.io.InputStream;
+import java.net.URLEncoder;
+import java.util.Iterator;
+import java.util.Map;
+import java.util.Set;
+
+public final class FormPostBody extends TextPostBody {
+
+    private Map params = null;
+
+    /**
+     * The body text is built once here, so later changes to the map do not reach the request.
+     */
+    public FormPostBody(Map p) {
+        params = p;
+        init(buildFormBody(params), "utf-8");
+    }
+
+    /**
+     * 构建表单提交
+     */
+    private static String buildFormBody(Map params) {
+        // Skips entries with an empty key, an empty value, or "null" in any case. Pairs are joined
+        // by "&" with no trailing one, and are not encoded because the builder is created with
+        // false. For example {a=1, b=null, c=x} gives "a=1&c=x", in map iteration order. Keys and
+        // values must be Strings.
+        String formdata = "";
+        Set keys = params.keySet();
+        QueryBuilder builder = new QueryBuilder(false);
+        for (Iterator it = keys.iterator(); it.hasNext(); ) {
+            String key = (String) it.next();
+            String value = (String) params.get(key);
+            if (TextUtils.isEmpty(key) || TextUtils.isEmpty(value) || "null".equalsIgnoreCase(value)) {
+                continue;
+            }
+            if (builder.builder.length() > 0) {
+                builder.builder.append("&");
+            }
+            if (builder.encode) {
+                builder.builder.append(URLEncoder.encode(key) + "=" + URLEncoder.encode(value));
+            } else {
+                builder.builder.append(key + "=" + value);
+            }
+        }
+        formdata = builder.toString();
+        return formdata;
+    }
+
+    public InputStream getInputStream()
+    {
+        return super.getInputStream();
+    }
+
+}
