@@ -51,6 +51,8 @@ public class EgameTvPayCore {
     public static final String PAY_PARAMS_KEY_GAME_NAME = "gameName";
     public static final String PAY_PARAMS_KEY_PRODUCT_ID = "productID";
     public static final String PAY_PARAMS_KEY_DEL_TITLE_WORD_GAME = "isDelTitleWordGame";
+    /** 创维（酷开）盒子的渠道，计费界面走创维系统支付 */
+    public static final String CHANNEL_COOCAA = "00000030";
 
     static ServiceConnection serviceConnection;
     static StroageManager storage;
@@ -137,6 +139,7 @@ public class EgameTvPayCore {
         Logger.lazy("#channelIdTv=" + storage.channelIdTv);
         setIpByChannel(storage.channelIdTv);
 
+        storage.feeInfoByte = feeInfo;
         storage.feeInfo = PayUtils.parseFeeInfo(feeInfo);
         if (storage.feeInfo == null) {
             Logger.lazy("EgamePayImpl initSDK error,reason:feeInfo is null");
@@ -167,8 +170,8 @@ public class EgameTvPayCore {
 
             //获取ua
             updateUa(context);
-            pay(context, storage.payParams, storage.listener);
             feeInfoReady = true;
+            pay(context, storage.payParams, storage.listener);
 
         }
 
@@ -663,7 +666,7 @@ public class EgameTvPayCore {
         }
     }
 
-    private static String getTvChannel(Context context) {
+    public static String getTvChannel(Context context) {
         Logger.lazy("************ updateTvChannel");
         String channel = "";
         if (CommonUtil.isTvPackage(context)) {
@@ -1024,6 +1027,6 @@ public class EgameTvPayCore {
     }
 
     public static void setClientUserFeeHost(String clientHost, String feeHost, String userHost) {
-        ApiUrls.updateHosts(clientHost, feeHost, userHost);
+        ApiUrls.updateHosts(clientHost, userHost, feeHost);
     }
 }

@@ -69,8 +69,8 @@ final class PayMethodsCallback implements ResultCallback {
                     EgamePayViewCore.queryBalance(this.core, Integer.parseInt(this.core.userId));
                 }
             }
-            this.core.payAdapter.setBindInfo(this.core.bindInfo);
-            this.core.payAdapter.setCardInfo(this.core.cardInfo);
+            this.core.payAdapter.setCardName(this.core.bindInfo);
+            this.core.payAdapter.setCardNumber(this.core.cardInfo);
             this.core.payAdapter.notifyDataSetChanged();
             this.core.bottomLayout.setVisibility(View.VISIBLE);
             this.core.payList.requestFocus();

@@ -40,6 +40,6 @@ final class UserInfoCallback implements MaxRetryListener {
         EgameTvPayCore.storage.userInfoBean = bean;
         EgameTvPayCore.storage.accessToken = bean.getAccess_token();
         Logger.lazy("************ getUserInfo success");
-        EgameTvPayCore.continuePay(this.context, this.params, this.listener);
+        EgameTvPayCore.checkPay(this.context, this.params);
     }
 }

@@ -284,10 +284,10 @@ public final class SmsPayDialog extends Dialog implements View.OnClickListener {
                         String channelTv = StroageManager.ShareInstance().getChannelTv(this.context);
                         // The signed string joins these fields in exactly this order, with the
                         // session id from the send-code step and the entered code.
-                        String sign = PayUtils.digest(PayUtils.signWithKey(userId + macAddress + appId + time
+                        String sign = PayUtils.md5Hex(PayUtils.encryptDes(userId + macAddress + appId + time
                                         + EgamePayViewCore.smsSessionId + validateCode + "10000001",
                                 "YOUR_SIGN_KEY"));
-                        String payUrl = ApiUrls.buildSmsPayUrl(context, cpCode, appId, toolsFlag,
+                        String payUrl = ApiUrls.getSmsPayConfirmUrl(context, cpCode, appId, toolsFlag,
                                 "10000001", sign, storage.correlator, userId, macAddress, channelTv,
                                 toolsMoney, time, EgamePayViewCore.smsSessionId, validateCode,
                                 cpParam, notifyUrl);
@@ -331,9 +331,9 @@ public final class SmsPayDialog extends Dialog implements View.OnClickListener {
                         String channelTv = StroageManager.ShareInstance().getChannelTv(this.context);
                         // Signed order: userId, MAC, appId, time, phone, then the fixed code. The
                         // same time and phone go into the URL.
-                        String sign = PayUtils.digest(PayUtils.signWithKey(userId + macAddress + appId + time
+                        String sign = PayUtils.md5Hex(PayUtils.encryptDes(userId + macAddress + appId + time
                                 + phone + "10000001", "YOUR_SIGN_KEY"));
-                        String sendSmsUrl = ApiUrls.buildSendCodeUrl(context, cpCode, appId, toolsFlag,
+                        String sendSmsUrl = ApiUrls.getSmsPayRequestCodeUrl(context, cpCode, appId, toolsFlag,
                                 "10000001", sign, storage.correlator, userId, macAddress, channelTv,
                                 toolsMoney, time, phone, cpParam, notifyUrl, extraParam, orderId, extraParam2);
                         // On success CodeSentCallback switches this dialog into code-entry mode.
@@ -379,9 +379,9 @@ public final class SmsPayDialog extends Dialog implements View.OnClickListener {
                                     String time = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
                                     // The resend signature covers only time, the session id and
                                     // the fixed code.
-                                    String sign = PayUtils.digest(PayUtils.signWithKey(time
+                                    String sign = PayUtils.md5Hex(PayUtils.encryptDes(time
                                             + EgamePayViewCore.smsSessionId + "10000001", "YOUR_SIGN_KEY"));
-                                    String resendUrl = ApiUrls.buildResendCodeUrl(context, "10000001",
+                                    String resendUrl = ApiUrls.getSmsPayResendCodeUrl(context, "10000001",
                                             sign, time, EgamePayViewCore.smsSessionId, cpParam, notifyUrl);
                                     // No progress dialog is shown for a resend, so
                                     // ResendCodeCallback has none to dismiss.

@@ -82,7 +82,7 @@ public final class PayResultChecker extends AsyncTask {
 			params.put("validate_code", validate_code);
 			Map<String, String> MapTemp = ApiUrls.getCommonParamsMap(context);
 			params.putAll(MapTemp);
-			String s = ApiUrls.getPayResultUrl();
+			String s = ApiUrls.getCheckPayResultUrl();
 
 			while (true) {
 				RequestCallback rc = new RequestCallback(this.context,

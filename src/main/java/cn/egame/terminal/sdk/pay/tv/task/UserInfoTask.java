@@ -110,7 +110,7 @@ public final class UserInfoTask extends AsyncTask {
 	static void retryAccessToken(UserInfoTask task) {
 		if (++requestCount >= 20) {
 			Logger.d("requestCount", "" + requestCount);
-			task.maxRetryListener.onMaxRetryReached();
+			task.maxRetryListener.onFailure();
 		} else {
 			TokenRetryListener listener = new TokenRetryListener(task);
 			String url = ApiUrls.getAccessTokenUrl(task.context);

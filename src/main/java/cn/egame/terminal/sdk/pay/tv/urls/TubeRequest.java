@@ -37,7 +37,7 @@ public final class TubeRequest {
      * With net core present, the map is sent as a urlencoded form body. Otherwise it is passed as
      * a name-value list through reflection, together with a host key.
      */
-    public static void postRequest(Context context,String url, RequestCallback callback, HashMap map) {
+    public static void postRequest(Context context,String url, RequestCallback callback, Map map) {
         TubeOptions options = null;
         if (CommonUtil.isNetCoreAvailable()) {
             FormPostBody body = new FormPostBody(map);

@@ -27,7 +27,7 @@ final class AlipayExitConfirmCallback implements ConfirmCallback {
         // A poll thread exists only after a pending status, and it is stopped before the activity
         // finishes.
         if (this.activity.payCheckThread != null) {
-            this.activity.payCheckThread.stopCheck();
+            this.activity.payCheckThread.cancel();
         }
         Intent intent = new Intent();
         // The correlator is returned only when one was received.

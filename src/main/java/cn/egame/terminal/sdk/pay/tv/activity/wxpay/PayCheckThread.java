@@ -98,7 +98,7 @@ public final class PayCheckThread extends Thread {
             Map<String, String> temp = ApiUrls.getCommonParamsMap(context);
             map.putAll(temp);
             Logger.lazy("#2map =" + map.toString());
-            String appPath = ApiUrls.getPayResultUrl();
+            String appPath = ApiUrls.getCheckPayResultUrl();
             do {
                 TubeRequest.postRequest(context, appPath, new RequestCallback(context, new CheckResultCallback(
                         this), 22, -1, false), map);

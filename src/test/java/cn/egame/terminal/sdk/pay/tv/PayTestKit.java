@@ -1,0 +1,159 @@
+package cn.egame.terminal.sdk.pay.tv;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import cn.egame.terminal.sdk.pay.tv.storages.StroageManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import standin.PayPlatformServer;
+
+/**
+ * What the tests share: the stand-in server, a fee file, a listener that records, waiting on the
+ * main looper, and the host's part of starting the screens.
+ */
+final class PayTestKit {
+
+    static PayPlatformServer server;
+
+    /** Fee file as PayUtils.parseFeeInfo reads it: tools alias "coin" costs 6 yuan, "gem" 12. */
+    static byte[] feeFile(int gameType) throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeInt(5000001);
+        out.writeUTF("Test Game");
+        out.writeUTF("G5000001");
+        out.writeUTF("CP001");
+        out.writeInt(gameType);
+        out.writeInt(2);
+        String[][] points = {{"coin", "600", "金币", "101"}, {"gem", "1200", "宝石", "102"}};
+        for (String[] p : points) {
+            out.writeLong(Long.parseLong(p[3]));
+            out.writeInt(Integer.parseInt(p[1]));
+            out.writeUTF(p[2]);
+            out.writeUTF(p[3]);
+            out.writeUTF(p[0]);
+            out.writeInt(0);
+        }
+        out.writeInt(1);
+        out.writeUTF("com.example.game");
+        out.writeInt(1);
+        out.writeInt(1);
+        out.writeInt(1);
+        out.writeUTF("12345678");
+        return bytes.toByteArray();
+    }
+
+    /** Records what the game's listeners heard. */
+    static final class Recorder implements EgameTvPayListener, EgameTvAuthListener {
+        String event;
+        int code;
+        Map params;
+        String message;
+
+        public void paySuccess(Map params) {
+            event = "success";
+            this.params = params;
+        }
+
+        public void payFailed(Map params, int errorCode) {
+            event = "failed";
+            code = errorCode;
+            this.params = params;
+        }
+
+        public void payCancel(Map params) {
+            event = "cancel";
+            this.params = params;
+        }
+
+        public void onResult(int resultCode, String message) {
+            event = "auth";
+            code = resultCode;
+            this.message = message;
+        }
+    }
+
+    /** Fresh library state and a stand-in server the library points at. */
+    static void reset() throws Exception {
+        if (server == null) {
+            server = new PayPlatformServer();
+            server.start();
+        }
+        server.paid = false;
+        EgameTvPayCore.setClientUserFeeHost(server.host(), server.host(), server.host());
+        for (String name : new String[]{"initialized", "feeInfoReady", "lastPayTime", "errorCode"}) {
+            Field field = EgameTvPayCore.class.getDeclaredField(name);
+            field.setAccessible(true);
+            field.set(null, name.equals("errorCode") ? -1 : name.equals("lastPayTime") ? (Object) 0L : false);
+        }
+        StroageManager storage = StroageManager.ShareInstance();
+        storage.feeInfo = null;
+        storage.feeInfoByte = null;
+        storage.userInfoBean = null;
+        storage.channelIdTv = null;
+        storage.feeMaps.clear();
+    }
+
+    static Map params(String... keysAndValues) {
+        Map map = new HashMap();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            map.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return map;
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive from worker threads). */
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 40000;
+        while (System.currentTimeMillis() < end) {
+            idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting");
+    }
+
+    /** The host's part: the activity that the given one asked to start, started for real. */
+    static <T extends Activity> ActivityController<T> started(Activity from, Class<T> screen) {
+        waitUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        if (!intent.getComponent().getClassName().equals(screen.getName())) {
+            fail("started " + intent.getComponent() + ", not " + screen.getName());
+        }
+        return Robolectric.buildActivity(screen, intent).setup();
+    }
+
+    /** The host's part of finishing a screen started for result: hand its result to the caller. */
+    static void returnResult(Activity caller, Activity screen, int requestCode) {
+        shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
+                shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    static Activity game() {
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+}
