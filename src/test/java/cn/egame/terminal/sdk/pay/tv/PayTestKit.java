@@ -95,17 +95,27 @@ final class PayTestKit {
         }
         server.paid = false;
         EgameTvPayCore.setClientUserFeeHost(server.host(), server.host(), server.host());
-        for (String name : new String[]{"initialized", "feeInfoReady", "lastPayTime", "errorCode"}) {
-            Field field = EgameTvPayCore.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, name.equals("errorCode") ? -1 : name.equals("lastPayTime") ? (Object) 0L : false);
-        }
+        setCore("initialized", false);
+        setCore("feeInfoReady", false);
+        setCore("errorCode", -1);
+        allowNextPay();
         StroageManager storage = StroageManager.ShareInstance();
         storage.feeInfo = null;
         storage.feeInfoByte = null;
         storage.userInfoBean = null;
         storage.channelIdTv = null;
         storage.feeMaps.clear();
+    }
+
+    private static void setCore(String name, Object value) throws Exception {
+        Field field = EgameTvPayCore.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    /** The core refuses a second pay within a second; tests that pay again need not wait. */
+    static void allowNextPay() throws Exception {
+        setCore("lastPayTime", 0L);
     }
 
     static Map params(String... keysAndValues) {
