@@ -58,6 +58,7 @@ public final class FastTube {
                 for (int i = 0; i < tries && result == null; i++) {
                     try {
                         result = listener.doInBackground(fetch(method, url, options));
+                        failure = result == null ? new TubeException("unreadable reply from " + url) : null;
                     } catch (Exception e) {
                         failure = e instanceof TubeException ? (TubeException) e : new TubeException(e);
                     }

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
@@ -937,7 +938,13 @@ public class EgameTvPayCore {
         serviceConnection = new ConsumeServiceConnection(productId, context, egameTvAuthListener);
         boolean ret = false;
         try {
-            ret = context.bindService(new Intent("itv.service.consume"), serviceConnection, Context.BIND_AUTO_CREATE);
+            // Android 5 起服务须显式绑定：取盒子上响应该 action 的服务所在包
+            Intent intent = new Intent("itv.service.consume");
+            ResolveInfo consume = context.getPackageManager().resolveService(intent, 0);
+            if (consume != null) {
+                intent.setPackage(consume.serviceInfo.packageName);
+            }
+            ret = context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             Logger.lazy(e);
         } finally {
