@@ -87,13 +87,13 @@ final class PayTestKit {
         }
     }
 
-    /** Fresh library state and a stand-in server the library points at. */
+    /** Fresh library state and a fresh stand-in server the library points at. */
     static void reset() throws Exception {
-        if (server == null) {
-            server = new PayPlatformServer();
-            server.start();
+        if (server != null) {
+            server.stop();
         }
-        server.paid = false;
+        server = new PayPlatformServer();
+        server.start();
         EgameTvPayCore.setClientUserFeeHost(server.host(), server.host(), server.host());
         setCore("initialized", false);
         setCore("feeInfoReady", false);
