@@ -14,7 +14,6 @@ import cn.egame.terminal.sdk.pay.tv.PayTestKit.Recorder;
 import cn.egame.terminal.sdk.pay.tv.activity.EgameAidouPaidActivity;
 import cn.egame.terminal.sdk.pay.tv.activity.EgameVoiceFee;
 import cn.egame.terminal.sdk.pay.tv.activity.SmsPayDialog;
-import cn.egame.terminal.sdk.pay.tv.model.PayType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,15 +40,8 @@ public class AidouPhoneSmsPayTest {
     /** The pay screen, with the pay way of the given id picked as the user picks it. */
     private void pick(int way) throws Exception {
         EgameTvPayCore.init(game, PayTestKit.feeFile(11), "12345678");
-        EgameTvPayCore.pay(game, PayTestKit.params("toolsAlias", "coin", "cpParams", "order-1"), recorder);
-        core = PayTestKit.started(game, EgamePayViewCore.class).get();
-        PayTestKit.waitUntil(() -> core.payListLayout.getVisibility() == View.VISIBLE);
-        for (int i = 0; i < core.payTypes.size(); i++) {
-            if (((PayType) core.payTypes.get(i)).id == way) {
-                core.lastClickTime = 0;
-                core.listView.performItemClick(core.listView, i, i);
-            }
-        }
+        core = PayTestKit.payForCoin(game, recorder);
+        PayTestKit.click(core, way);
     }
 
     private TextView view(String name) {

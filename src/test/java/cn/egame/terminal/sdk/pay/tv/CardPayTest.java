@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import cn.egame.terminal.sdk.pay.tv.PayTestKit.Recorder;
 import cn.egame.terminal.sdk.pay.tv.activity.easybaby.EasyBabyInputInfoActivity;
-import cn.egame.terminal.sdk.pay.tv.model.PayType;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,31 +32,6 @@ public class CardPayTest {
         EgameTvPayCore.init(game, PayTestKit.feeFile(11), "12345678");
     }
 
-    private EgamePayViewCore payScreen() throws Exception {
-        recorder.event = null;
-        PayTestKit.allowNextPay();
-        EgameTvPayCore.pay(game, PayTestKit.params("toolsAlias", "coin", "cpParams", "order-1"), recorder);
-        EgamePayViewCore core = PayTestKit.started(game, EgamePayViewCore.class).get();
-        PayTestKit.waitUntil(() -> core.payListLayout.getVisibility() == View.VISIBLE);
-        return core;
-    }
-
-    private static int row(EgamePayViewCore core, int way) {
-        for (int i = 0; i < core.payTypes.size(); i++) {
-            if (((PayType) core.payTypes.get(i)).id == way) {
-                return i;
-            }
-        }
-        return -1;
-    }
-
-    private static EasyBabyInputInfoActivity pick(EgamePayViewCore core, int way) {
-        int i = row(core, way);
-        core.lastClickTime = 0;
-        core.listView.performItemClick(core.listView, i, i);
-        return PayTestKit.started(core, EasyBabyInputInfoActivity.class).get();
-    }
-
     private static TextView view(Activity screen, String id) {
         return view(screen.getWindow().getDecorView(), id);
     }
@@ -72,7 +46,7 @@ public class CardPayTest {
 
     /** Way 6 with CARD typed on the keypad and sent. */
     private static EasyBabyInputInfoActivity payByCardNumber(EgamePayViewCore core) {
-        EasyBabyInputInfoActivity card = pick(core, 6);
+        EasyBabyInputInfoActivity card = PayTestKit.pick(core, 6, EasyBabyInputInfoActivity.class);
         assertEquals("输入信用卡卡号", view(card, "custome_input_title").getText().toString());
         type(card, CARD);
         press(card, "pw_keybord_key_sure");
@@ -107,8 +81,8 @@ public class CardPayTest {
 
     @Test
     public void cardPayChecksTheCodeBindsTheCardForQuickPayAndUnbindsIt() throws Exception {
-        EgamePayViewCore core = payScreen();
-        assertEquals(-1, row(core, 1));
+        EgamePayViewCore core = PayTestKit.payForCoin(game, recorder);
+        assertEquals(-1, PayTestKit.row(core, 1));
         EasyBabyInputInfoActivity card = payByCardNumber(core);
         waitForCodeStep(card);
         assertTrue(view(card, "text_phone").getText().toString().contains("6225****6789"));
@@ -119,11 +93,11 @@ public class CardPayTest {
         assertEquals("已绑定尾号6789的信用卡，下次可快捷支付", ShadowToast.getTextOfLatestToast());
 
         // the card is bound now: way 1 names it, quick pay goes straight to the code
-        EgamePayViewCore bound = payScreen();
-        View quick = bound.payAdapter.getView(row(bound, 1), null, bound.listView);
+        EgamePayViewCore bound = PayTestKit.payForCoin(game, recorder);
+        View quick = bound.payAdapter.getView(PayTestKit.row(bound, 1), null, bound.listView);
         assertEquals("银联信用卡", view(quick, "card_name").getText().toString());
         assertEquals("**** **** **** 6789", view(quick, "card_num").getText().toString());
-        EasyBabyInputInfoActivity quickPay = pick(bound, 1);
+        EasyBabyInputInfoActivity quickPay = PayTestKit.pick(bound, 1, EasyBabyInputInfoActivity.class);
         waitForCodeStep(quickPay);
         assertTrue(view(quickPay, "text_phone").getText().toString().contains("银联信用卡(尾号6789)"));
         press(quickPay, "pw_keybord_key_back");
@@ -137,13 +111,13 @@ public class CardPayTest {
         PayTestKit.waitUntil(unbinding::isFinishing);
         assertEquals("您已解绑银联信用卡，后四位6789", ShadowToast.getTextOfLatestToast());
         PayTestKit.returnResult(bound, unbinding, 1);
-        PayTestKit.waitUntil(() -> row(bound, 1) == -1);
+        PayTestKit.waitUntil(() -> PayTestKit.row(bound, 1) == -1);
         assertEquals(View.GONE, unbind.getVisibility());
     }
 
     @Test
     public void wrongOrExpiredCodeIsRefused() throws Exception {
-        EgamePayViewCore core = payScreen();
+        EgamePayViewCore core = PayTestKit.payForCoin(game, recorder);
         EasyBabyInputInfoActivity card = payByCardNumber(core);
         waitForCodeStep(card);
         String sent = PayTestKit.server.lastCheckCode();
@@ -165,7 +139,7 @@ public class CardPayTest {
     @Test
     public void boundCardTypedAgainPaysWithoutCodeAndUnbindsOnce() throws Exception {
         PayTestKit.server.paid = true;
-        EgamePayViewCore core = payScreen();
+        EgamePayViewCore core = PayTestKit.payForCoin(game, recorder);
         EasyBabyInputInfoActivity card = payByCardNumber(core);
         waitForCodeStep(card);
         type(card, PayTestKit.server.lastCheckCode());
@@ -173,7 +147,7 @@ public class CardPayTest {
         outcome(core, card, "success");
 
         // bind flag "0": the bound card typed again pays at once, no code is sent
-        EgamePayViewCore again = payScreen();
+        EgamePayViewCore again = PayTestKit.payForCoin(game, recorder);
         String sent = PayTestKit.server.lastCheckCode();
         EasyBabyInputInfoActivity noCode = payByCardNumber(again);
         outcome(again, noCode, "success");
@@ -181,7 +155,7 @@ public class CardPayTest {
         assertEquals(sent, PayTestKit.server.lastCheckCode());
 
         // a double press of the unbind control: the first unbinds, the second finds nothing to unbind
-        EgamePayViewCore screen = payScreen();
+        EgamePayViewCore screen = PayTestKit.payForCoin(game, recorder);
         View unbind = screen.findViewById(PayUtils.getResourceId(screen, "yeepay_bind_pay", 0));
         unbind.performClick();
         unbind.performClick();
@@ -193,6 +167,6 @@ public class CardPayTest {
         assertNull(shadowOf(second).getResultIntent());
         PayTestKit.returnResult(screen, first, 1);
         PayTestKit.returnResult(screen, second, 1);
-        PayTestKit.waitUntil(() -> row(screen, 1) == -1);
+        PayTestKit.waitUntil(() -> PayTestKit.row(screen, 1) == -1);
     }
 }

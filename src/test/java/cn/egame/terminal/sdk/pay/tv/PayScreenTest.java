@@ -37,18 +37,12 @@ public class PayScreenTest {
         game = PayTestKit.game();
     }
 
-    private EgamePayViewCore payScreen() {
-        EgamePayViewCore core = PayTestKit.started(game, EgamePayViewCore.class).get();
-        PayTestKit.waitUntil(() -> core.payListLayout.getVisibility() == View.VISIBLE);
-        return core;
-    }
-
     @Test
     public void payListsThePlatformsWaysAndBackCancels() throws Exception {
         EgameTvPayCore.init(game, PayTestKit.feeFile(11), "12345678");
         Map params = PayTestKit.params("toolsAlias", "coin", "cpParams", "order-1");
         EgameTvPayCore.pay(game, params, recorder);
-        EgamePayViewCore core = payScreen();
+        EgamePayViewCore core = PayTestKit.payScreen(game);
         // the stand-in offers ways 2 to 10; this library handles 1 to 9
         assertEquals(8, core.payAdapter.getCount());
         View row = core.payAdapter.getView(0, null, core.listView);
@@ -68,7 +62,7 @@ public class PayScreenTest {
     public void monthProductOpensThePayScreen() throws Exception {
         EgameTvPayCore.init(game, PayTestKit.feeFile(11), "12345678");
         EgameTvPayCore.pay(game, PayTestKit.params("productID", "vip-month", "toolsPrice", "15", "cpParams", "m-1"), recorder);
-        EgamePayViewCore core = payScreen();
+        EgamePayViewCore core = PayTestKit.payScreen(game);
         assertEquals("15", core.price);
         assertEquals("vip-month", core.productName);
     }
@@ -77,7 +71,7 @@ public class PayScreenTest {
     public void payWithInitReachesThePayScreenInOneCall() throws Exception {
         EgameTvPayCore.payWithInit(game, PayTestKit.params("toolsAlias", "gem", "cpParams", "order-2"), recorder,
                 PayTestKit.feeFile(11), "12345678");
-        assertEquals("12", payScreen().price);
+        assertEquals("12", PayTestKit.payScreen(game).price);
     }
 
     @Test
@@ -94,7 +88,7 @@ public class PayScreenTest {
         };
         EgameTvPayCore.payForOldSdk(host, PayTestKit.params("EGAME_TV_GAMECODE", "7000001", "EGAME_TV_TOOLID", "55",
                 "EGAME_TV_PRICE", "8", "EGAME_TV_SERIAL", "serial-1"), recorder);
-        EgamePayViewCore core = payScreen();
+        EgamePayViewCore core = PayTestKit.payScreen(game);
         assertEquals("8", core.price);
         assertEquals("7000001", core.gameId);
         assertEquals("serial-1", core.serialStr);

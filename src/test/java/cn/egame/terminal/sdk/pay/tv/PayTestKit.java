@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
+import cn.egame.terminal.sdk.pay.tv.model.PayType;
 import cn.egame.terminal.sdk.pay.tv.storages.StroageManager;
 
 import org.robolectric.Robolectric;
@@ -161,6 +163,44 @@ final class PayTestKit {
     static void returnResult(Activity caller, Activity screen, int requestCode) {
         shadowOf(caller).receiveResult(shadowOf(caller).getNextStartedActivityForResult().intent,
                 shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    /** The pay screen the library opened for the game, once it lists its pay ways. */
+    static EgamePayViewCore payScreen(Activity game) {
+        EgamePayViewCore core = started(game, EgamePayViewCore.class).get();
+        waitUntil(() -> core.payListLayout.getVisibility() == View.VISIBLE);
+        return core;
+    }
+
+    /** The game pays for "coin"; the pay screen opens. */
+    static EgamePayViewCore payForCoin(Activity game, Recorder recorder) throws Exception {
+        recorder.event = null;
+        allowNextPay();
+        EgameTvPayCore.pay(game, params("toolsAlias", "coin", "cpParams", "order-1"), recorder);
+        return payScreen(game);
+    }
+
+    /** The row of the pay way with the given id, -1 when the pay screen does not list it. */
+    static int row(EgamePayViewCore core, int way) {
+        for (int i = 0; i < core.payTypes.size(); i++) {
+            if (((PayType) core.payTypes.get(i)).id == way) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** The user picks the pay way with the given id. */
+    static void click(EgamePayViewCore core, int way) {
+        int i = row(core, way);
+        core.lastClickTime = 0;
+        core.listView.performItemClick(core.listView, i, i);
+    }
+
+    /** The user picks the pay way; the screen it starts is started. */
+    static <T extends Activity> T pick(EgamePayViewCore core, int way, Class<T> screen) {
+        click(core, way);
+        return started(core, screen).get();
     }
 
     static Activity game() {

@@ -16,7 +16,6 @@ import android.widget.TextView;
 import cn.egame.terminal.sdk.pay.tv.PayTestKit.Recorder;
 import cn.egame.terminal.sdk.pay.tv.activity.alipay.AlipayMainActivity;
 import cn.egame.terminal.sdk.pay.tv.activity.wxpay.WxPayActivity;
-import cn.egame.terminal.sdk.pay.tv.model.PayType;
 import cn.egame.terminal.sdk.pay.tv.urls.ConfirmDialog;
 
 import org.junit.Before;
@@ -38,26 +37,6 @@ public class WxAlipayPayTest {
         PayTestKit.reset();
         game = PayTestKit.game();
         EgameTvPayCore.init(game, PayTestKit.feeFile(11), "12345678");
-    }
-
-    private EgamePayViewCore payScreen() throws Exception {
-        recorder.event = null;
-        PayTestKit.allowNextPay();
-        EgameTvPayCore.pay(game, PayTestKit.params("toolsAlias", "coin", "cpParams", "order-1"), recorder);
-        EgamePayViewCore core = PayTestKit.started(game, EgamePayViewCore.class).get();
-        PayTestKit.waitUntil(() -> core.payListLayout.getVisibility() == View.VISIBLE);
-        return core;
-    }
-
-    /** The user picks the pay way; its screen starts. */
-    private static <T extends Activity> T pick(EgamePayViewCore core, int way, Class<T> screen) {
-        for (int i = 0; i < core.payTypes.size(); i++) {
-            if (((PayType) core.payTypes.get(i)).id == way) {
-                core.lastClickTime = 0;
-                core.listView.performItemClick(core.listView, i, i);
-            }
-        }
-        return PayTestKit.started(core, screen).get();
     }
 
     private static void click(Dialog dialog, String button) {
@@ -96,8 +75,8 @@ public class WxAlipayPayTest {
 
     @Test
     public void wechatPayShowsTheQrCodeAndTheGameHearsWhetherItWasPaid() throws Exception {
-        EgamePayViewCore core = payScreen();
-        WxPayActivity wx = pick(core, 7, WxPayActivity.class);
+        EgamePayViewCore core = PayTestKit.payForCoin(game, recorder);
+        WxPayActivity wx = PayTestKit.pick(core, 7, WxPayActivity.class);
         polling(wx, "qr_code_wx");
         assertTrue(PayTestKit.server.requests().contains("/qrcode.png"));
         assertEquals("6.00元", text(wx, "price_wxpay"));
@@ -105,14 +84,14 @@ public class WxAlipayPayTest {
         assertEquals("failed -302", outcome(core, wx, 7));
 
         PayTestKit.server.paid = true;
-        core = payScreen();
-        assertEquals("success", outcome(core, pick(core, 7, WxPayActivity.class), 7));
+        core = PayTestKit.payForCoin(game, recorder);
+        assertEquals("success", outcome(core, PayTestKit.pick(core, 7, WxPayActivity.class), 7));
     }
 
     @Test
     public void alipayScanPayQuickPayAfterAuthorisingAndCancellingTheAuthorisation() throws Exception {
-        EgamePayViewCore core = payScreen();
-        AlipayMainActivity scan = pick(core, 4, AlipayMainActivity.class);
+        EgamePayViewCore core = PayTestKit.payForCoin(game, recorder);
+        AlipayMainActivity scan = PayTestKit.pick(core, 4, AlipayMainActivity.class);
         polling(scan, "qr_code_alipay");
         assertEquals("支付宝扫码支付", text(scan, "egame_tv_alipay_title"));
         assertEquals("交易金额　6元", text(scan, "price_alipay"));
@@ -120,13 +99,13 @@ public class WxAlipayPayTest {
         assertEquals("failed -302", outcome(core, scan, 3));
 
         PayTestKit.server.paid = true;
-        core = payScreen();
-        AlipayMainActivity scan9 = pick(core, 9, AlipayMainActivity.class);
+        core = PayTestKit.payForCoin(game, recorder);
+        AlipayMainActivity scan9 = PayTestKit.pick(core, 9, AlipayMainActivity.class);
         assertEquals("success", outcome(core, scan9, 3));
         assertEquals("请使用支付宝扫码支付6元", text(scan9, "egame_tv_alipay_title"));
 
         // cancelling the authorisation: the pay screen asks for its pay ways again and hides the control
-        EgamePayViewCore ways = payScreen();
+        EgamePayViewCore ways = PayTestKit.payForCoin(game, recorder);
         View cancelAuth = ways.findViewById(PayUtils.getResourceId(ways, "cancle_alipay_auth", 0));
         assertEquals(View.VISIBLE, cancelAuth.getVisibility());
         cancelAuth.performClick();
@@ -140,15 +119,15 @@ public class WxAlipayPayTest {
         assertNull(recorder.event);
 
         // quick pay now shows the authorisation QR; once authorised on the phone it pays
-        AlipayMainActivity quick = pick(ways, 3, AlipayMainActivity.class);
+        AlipayMainActivity quick = PayTestKit.pick(ways, 3, AlipayMainActivity.class);
         assertEquals("success", outcome(ways, quick, 3));
         assertEquals("请使用支付宝扫码，授权此设备快捷支付", text(quick, "egame_tv_alipay_title"));
     }
 
     @Test
     public void alipayQuickPayOnAPendingOrderWaitsAndBackHandsTheOrderToThePayScreen() throws Exception {
-        EgamePayViewCore core = payScreen();
-        AlipayMainActivity quick = pick(core, 3, AlipayMainActivity.class);
+        EgamePayViewCore core = PayTestKit.payForCoin(game, recorder);
+        AlipayMainActivity quick = PayTestKit.pick(core, 3, AlipayMainActivity.class);
         click(ConfirmDialog.dialog, "确认");
         polling(quick, null);
         assertEquals("等待付费", ShadowToast.getTextOfLatestToast());
@@ -171,11 +150,11 @@ public class WxAlipayPayTest {
 
     @Test
     public void whenThePlatformFailsTheScreensReturnToThePayScreenAndTheGameHearsNothing() throws Exception {
-        EgamePayViewCore core = payScreen();
+        EgamePayViewCore core = PayTestKit.payForCoin(game, recorder);
         String host = PayTestKit.server.host();
         EgameTvPayCore.setClientUserFeeHost(host, "127.0.0.1:1", host);
-        assertEquals("获取二维码错误", failed(core, pick(core, 7, WxPayActivity.class), 7));
-        assertEquals("获取二维码错误", failed(core, pick(core, 4, AlipayMainActivity.class), 3));
+        assertEquals("获取二维码错误", failed(core, PayTestKit.pick(core, 7, WxPayActivity.class), 7));
+        assertEquals("获取二维码错误", failed(core, PayTestKit.pick(core, 4, AlipayMainActivity.class), 3));
         core.findViewById(PayUtils.getResourceId(core, "cancle_alipay_auth", 0)).performClick();
         assertEquals("取消授权失败", failed(core, PayTestKit.started(core, AlipayMainActivity.class).get(), 3));
         PayTestKit.idle();
