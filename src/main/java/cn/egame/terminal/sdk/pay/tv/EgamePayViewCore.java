@@ -103,10 +103,6 @@ public class EgamePayViewCore extends Activity {
         return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
     }
 
-    private static String sign(String data, String key) {
-        return PayUtils.md5Hex(PayUtils.encryptDes(data + "10000001", key));
-    }
-
     private String channel() {
         return payInfo.getChannelTv(this);
     }
@@ -163,7 +159,7 @@ public class EgamePayViewCore extends Activity {
         Map fee = payInfo.feeMaps;
         String mac = PayUtils.getMacAddress("");
         String date = now();
-        String validate = sign(userId + mac + gameId + date, "YOUR_DES_KEY");
+        String validate = PayUtils.sign(userId + mac + gameId + date, "YOUR_DES_KEY");
         if (!TextUtils.isEmpty((String) fee.get("guangdong_user_id"))) {
             String url = ApiUrls.getGuangdongPayUrl(this, cpCode, gameId, toolId, "10000001", validate, serialStr,
                     userId, mac, channel(), price, date, (String) fee.get("guangdong_user_id"),
@@ -209,13 +205,13 @@ public class EgamePayViewCore extends Activity {
         String mac = PayUtils.getMacAddress("");
         String date = now();
         if (!TextUtils.isEmpty((String) fee.get("guangdong_user_id"))) {
-            String url = ApiUrls.getGuangdongCheckUrl(this, "10000001", sign(userId + token + date, "YOUR_DES_KEY"),
+            String url = ApiUrls.getGuangdongCheckUrl(this, "10000001", PayUtils.sign(userId + token + date, "YOUR_DES_KEY"),
                     userId, token, date, (String) fee.get("guangdong_user_id"), (String) fee.get("gd_bkf"),
                     gamePackageName, pageDetail, pageFrom);
             TubeRequest.getRequest(this, url, new RequestCallback(this, new GuangdongCheckCallback(this), 83, -1, false));
         } else if (!TextUtils.isEmpty((String) payInfo.payParams.get("hebei_account"))) {
             String url = ApiUrls.getHebeiCheckUrl(this, token, mac, date, "10000001",
-                    sign(token + mac + date, "YOUR_DES_KEY"));
+                    PayUtils.sign(token + mac + date, "YOUR_DES_KEY"));
             TubeRequest.getRequest(this, url, new RequestCallback(this, new HebeiCheckCallback(this), 85, -1, false));
             checkOrder(token);
         } else {
@@ -306,7 +302,7 @@ public class EgamePayViewCore extends Activity {
         String mac = PayUtils.getMacAddress("");
         String url = ApiUrls.getVoiceCheckCodeUrl(core, core.cpCode, core.gameId, core.toolId, mac,
                 PreferenceManager.getDefaultSharedPreferences(core).getString("UA", ""), core.channel(), "10000001",
-                sign(core.gameId + core.toolId + mac, "YOUR_DES_KEY"), core.serialStr, core.price, core.userId);
+                PayUtils.sign(core.gameId + core.toolId + mac, "YOUR_DES_KEY"), core.serialStr, core.price, core.userId);
         TubeRequest.getRequest(core, url, new RequestCallback(core, new PhoneCodeCallback(core), 87, -1, false));
     }
 
@@ -328,7 +324,7 @@ public class EgamePayViewCore extends Activity {
     static void startSmsPay(final EgamePayViewCore core) {
         String date = now();
         String url = ApiUrls.getSmsPayNoticeContentUrl(core, "10000001",
-                sign(core.userId + date, "YOUR_DES_KEY"), date, core.productName, core.monthSize);
+                PayUtils.sign(core.userId + date, "YOUR_DES_KEY"), date, core.productName, core.monthSize);
         TubeRequest.getRequest(core, url, new RequestCallback(core, (results, code, params) -> {
             String tip = code == 0 ? (String) params[0] : "";
             core.smsPayDialog = new SmsPayDialog(core, !TextUtils.isEmpty(core.productName), tip, core.productName,
@@ -373,7 +369,7 @@ public class EgamePayViewCore extends Activity {
      */
     static void retryPay(EgamePayViewCore core, String orderId) {
         String url = ApiUrls.getCheckPayResultUrl(core, core.gameId, core.toolId, orderId, "10000001",
-                sign(core.gameId + core.toolId + orderId, "YOUR_SIGN_KEY"));
+                PayUtils.sign(core.gameId + core.toolId + orderId, "YOUR_SIGN_KEY"));
         TubeRequest.getRequest(core, url, new RequestCallback(core, new PayResultCallback(core), 59, -1, false));
     }
 

@@ -235,6 +235,13 @@ public class PayUtils implements ResultCallback {
         }
     }
 
+    /**
+     * 平台请求的校验码：字段串接 fromer 后 DES 加密，再取 MD5
+     */
+    public static String sign(String data, String key) {
+        return md5Hex(encryptDes(data + "10000001", key));
+    }
+
     // Rethrows any exception, checked or not, without declaring it.
     @SuppressWarnings("unchecked")
     private static <T extends Throwable> RuntimeException sneakyThrow(Throwable t) throws T {

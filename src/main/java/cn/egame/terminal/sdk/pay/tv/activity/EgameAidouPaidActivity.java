@@ -37,10 +37,6 @@ public class EgameAidouPaidActivity extends BaseActivity {
     LoadingDialog loadingDialog;
     Activity activity = this;
 
-    private static String sign(String fields) {
-        return PayUtils.md5Hex(PayUtils.encryptDes(fields + "10000001", "YOUR_DES_KEY"));
-    }
-
     // 无论确认结果如何，都把订单号交回收费界面查单
     void returnOrder() {
         Intent intent = new Intent();
@@ -61,7 +57,7 @@ public class EgameAidouPaidActivity extends BaseActivity {
         map.put("props_id", toolId);
         map.put("correlator", correlator);
         map.put("timestamp", date);
-        map.put("validate_code", sign(gameId + toolId + correlator + date));
+        map.put("validate_code", PayUtils.sign(gameId + toolId + correlator + date, "YOUR_DES_KEY"));
         TubeRequest.postRequest(activity, ApiUrls.getAidouConfirmUrl(), new RequestCallback(activity, new ResultCallback() {
             @Override
             public void onResult(ArrayList list, int code, Object... params) {
@@ -115,7 +111,7 @@ public class EgameAidouPaidActivity extends BaseActivity {
         map.put("cp_code", cpCode);
         map.put("serial_no", serialStr);
         map.put("timestamp", date);
-        map.put("validate_code", sign(gameId + toolId + price + serialStr + date));
+        map.put("validate_code", PayUtils.sign(gameId + toolId + price + serialStr + date, "YOUR_DES_KEY"));
         TubeRequest.postRequest(activity, ApiUrls.getAidouRequestPayUrl(), new RequestCallback(activity, new ResultCallback() {
             @Override
             public void onResult(ArrayList list, int code, Object... params) {

@@ -22,7 +22,6 @@ import java.util.ArrayList;
  */
 public final class RequestCallback implements StringTubeListener {
 
-    private Context context;
     private ResultCallback callback;
     private int type;
 
@@ -31,7 +30,6 @@ public final class RequestCallback implements StringTubeListener {
     private Object[] params;
 
     public RequestCallback(Context context, ResultCallback callback, int type, int tag, boolean cache) {
-        this.context = context;
         this.callback = callback;
         this.type = type;
     }

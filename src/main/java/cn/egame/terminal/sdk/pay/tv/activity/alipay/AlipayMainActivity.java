@@ -78,10 +78,6 @@ public class AlipayMainActivity extends BaseActivity implements PayStatusListene
         return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
     }
 
-    private static String validateCode(String fields) {
-        return PayUtils.md5Hex(PayUtils.encryptDes(fields + FROMER, "YOUR_DES_KEY"));
-    }
-
     private void finishWithCorrelator() {
         Intent intent = new Intent();
         if (!TextUtils.isEmpty(correlator)) {
@@ -150,7 +146,7 @@ public class AlipayMainActivity extends BaseActivity implements PayStatusListene
         try {
             String date = now();
             String url = ApiUrls.getAlipayAuthRequestUrl(hostActivity, cpCode, gameId, toolsAlias,
-                    FROMER, validateCode(userId + equipCode + gameId + date), serialStr, userId,
+                    FROMER, PayUtils.sign(userId + equipCode + gameId + date, "YOUR_DES_KEY"), serialStr, userId,
                     equipCode, price, channelCode, "pay", date);
             TubeRequest.getRequest(hostActivity, url, new RequestCallback(hostActivity,
                     new AlipayPayStatusCallback(this), 90, -1, false));
@@ -224,7 +220,7 @@ public class AlipayMainActivity extends BaseActivity implements PayStatusListene
                 loadingView.setLoadingVisibility(View.VISIBLE);
                 isRequesting = true;
                 url = ApiUrls.getAlipayCancelUrl(hostActivity, userId, equipCode, FROMER, date,
-                        validateCode(userId + equipCode + date));
+                        PayUtils.sign(userId + equipCode + date, "YOUR_DES_KEY"));
                 TubeRequest.getRequest(hostActivity, url, new RequestCallback(hostActivity,
                         new AlipayCancelAuthCallback(this), 91, -1, false));
                 return;
@@ -234,7 +230,7 @@ public class AlipayMainActivity extends BaseActivity implements PayStatusListene
                 ConfirmDialog.show(hostActivity, new AlipayAccountVerifyCallback(this));
                 return;
             }
-            String validate = validateCode(userId + equipCode + gameId + date);
+            String validate = PayUtils.sign(userId + equipCode + gameId + date, "YOUR_DES_KEY");
             if (qrMode == quickPayMode) {
                 // 设备未授权：先显示授权二维码
                 url = ApiUrls.getAlipayTvQrcodeUrl(hostActivity, gameId, toolsAlias, FROMER,

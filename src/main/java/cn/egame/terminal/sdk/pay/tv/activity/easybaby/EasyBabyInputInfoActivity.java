@@ -161,8 +161,7 @@ public class EasyBabyInputInfoActivity extends BaseActivity implements View.OnCl
         map.put("serial_no", serialStr);
         map.put("cp_code", cpCode);
         map.put("timestamp", date);
-        map.put("validate_code", PayUtils.md5Hex(PayUtils.encryptDes(
-                userId + equipCode + gameId + date + "10000001", "YOUR_DES_KEY")));
+        map.put("validate_code", PayUtils.sign(userId + equipCode + gameId + date, "YOUR_DES_KEY"));
         return map;
     }
 
@@ -258,8 +257,7 @@ public class EasyBabyInputInfoActivity extends BaseActivity implements View.OnCl
         showLoading("正在确认支付结果，请稍候...");
         String date = new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
         String equipCode = PayUtils.getMacAddress("");
-        String validateCode = PayUtils.md5Hex(PayUtils.encryptDes(
-                userId + equipCode + gameId + date + "10000001", "YOUR_DES_KEY"));
+        String validateCode = PayUtils.sign(userId + equipCode + gameId + date, "YOUR_DES_KEY");
         String url = ApiUrls.getCardPayConfirmUrl(activity, payResult, gameId, toolId, "10000001",
                 validateCode, serialStr, userId, equipCode,
                 StroageManager.ShareInstance().getChannelTv(activity), price, date);
