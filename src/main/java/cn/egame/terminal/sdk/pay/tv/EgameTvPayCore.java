@@ -237,7 +237,7 @@ public class EgameTvPayCore {
 
         String cpStr = (String) params.get("EGAME_TV_CPCODE");
         String appIdStr = (String) params.get("EGAME_TV_GAMECODE");
-        if (TextUtils.isEmpty(appIdStr)) {
+        if (TextUtils.isEmpty(appIdStr) || !TextUtils.isDigitsOnly(appIdStr)) {
             errorCode = -101;
             reportFailure();
             return;
@@ -299,7 +299,7 @@ public class EgameTvPayCore {
 
         String guangdongBKF = (String) params.get(PAY_PARAMS_KEY_GUANGDONG_BKF);
         Logger.lazy("************ EgamePayTvPayCore GD guangdongBKF=" + guangdongBKF);
-        if (!TextUtils.isEmpty(guangdongUserToken)) {
+        if (!TextUtils.isEmpty(guangdongBKF)) {
             map.put(PAY_PARAMS_KEY_GUANGDONG_BKF, guangdongBKF);
         }
 
@@ -500,7 +500,7 @@ public class EgameTvPayCore {
         if (!TextUtils.isEmpty(gameInfo)) {    //新資費
             Logger.lazy("++ feeInfo chanege to DownLoad");
             storage.feeInfo = PayUtils.parseFeeInfo(storage.feeInfoByteDownLoad);
-            if (!TextUtils.isEmpty(gameName)) {
+            if (!TextUtils.isEmpty(gameName) && storage.feeInfo != null) {
                 storage.feeInfo.appName = gameName;
             }
         } else if (!storage.feeInfo.cpName.equals("Pay_For_Old_Sdk")) {
@@ -514,6 +514,7 @@ public class EgameTvPayCore {
         if (storage.feeInfo == null) {
             Logger.lazy("EgamePayImpl initSDK error,reason:feeInfo is null");
             errorCode = -101;
+            reportFailure();
             return;
         }
 
@@ -544,7 +545,15 @@ public class EgameTvPayCore {
                 Logger.lazy("set userId:" + userId);
                 UserInfoBean userInfoBean = new UserInfoBean();
                 storage.userInfoBean = userInfoBean;
-                storage.userInfoBean.setId(Integer.valueOf(userId));
+                try {
+                    storage.userInfoBean.setId(Integer.valueOf(userId));
+                } catch (NumberFormatException e) {
+                    storage.listener.payFailed(params, -17);
+                    if (progressDialog != null) {
+                        progressDialog.dismiss();
+                    }
+                    return;
+                }
                 PayUtils.saveUserInfo(context, userId, "", "", "", 0);
                 checkPay(context, params);
                 return;
@@ -793,7 +802,15 @@ public class EgameTvPayCore {
                 checkedPrice = price;
             }
 
-            storage.feePoint = new FeePoint(0, Integer.valueOf(checkedPrice), 0, "包月产品", "-1");
+            try {
+                storage.feePoint = new FeePoint(0, Integer.valueOf(checkedPrice), 0, "包月产品", "-1");
+            } catch (NumberFormatException e) {
+                storage.listener.payFailed(params, -106);
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
+                return;
+            }
 
             if (!TextUtils.isEmpty(cpParams) && cpParams.length() <= 32) {
                 storage.correlator = cpParams;

@@ -12,6 +12,7 @@ import cn.egame.terminal.sdk.pay.tv.model.FeeInfo;
 import cn.egame.terminal.sdk.pay.tv.storages.StroageManager;
 import cn.egame.terminal.sdk.pay.tv.task.RequestCallback;
 import cn.egame.terminal.sdk.pay.tv.urls.ApiUrls;
+import cn.egame.terminal.sdk.pay.tv.urls.FormPostBody;
 import cn.egame.terminal.sdk.pay.tv.urls.TubeRequest;
 
 import org.junit.Before;
@@ -19,6 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +59,17 @@ public class EgameTvPayCoreTest {
         assertTrue(ApiUrls.getAidouBalanceUrl().startsWith("http://user.test:3/"));
         assertTrue(ApiUrls.getCheckVersionUrl(RuntimeEnvironment.getApplication(), "m", "35", "1*1", "0", "1")
                 .startsWith("http://client.test:1/"));
+        assertTrue(ApiUrls.getAccessTokenUrl(RuntimeEnvironment.getApplication()).startsWith("https://user.test:3/"));
+        assertTrue(ApiUrls.getSetPasswordUrl("t", "a&b+c#", RuntimeEnvironment.getApplication())
+                .startsWith("https://user.test:3/api/v1/user/set_password.json?access_token=t&password=a%26b%2Bc%23&"));
+    }
+
+    @Test
+    public void formBodiesAreUrlEncoded() throws Exception {
+        Map form = new LinkedHashMap();
+        form.put("name", "x&y=1+2 z");
+        form.put("empty", "");
+        assertEquals("name=x%26y%3D1%2B2+z", new String(new FormPostBody(form).getInputStream().readAllBytes(), "UTF-8"));
     }
 
     @Test

@@ -109,6 +109,8 @@ public class PayScreenTest {
         EgameTvPayCore.init(game, PayTestKit.feeFile(11), "12345678");
         assertEquals(-202, failureOf(PayTestKit.params("toolsAlias", "nothing", "cpParams", "x")));
         assertEquals(-105, failureOf(PayTestKit.params("cpParams", "x")));
+        // the hall's game info, with no hall fee file kept at init
+        assertEquals(-101, failureOf(PayTestKit.params("toolsAlias", "coin", "cpParams", "x", "payInfo", "g", "gameName", "n")));
         EgameTvPayCore.init(game, PayTestKit.feeFile(12), "12345678");
         assertEquals(-106, failureOf(PayTestKit.params("toolsPrice", "six", "cpParams", "x")));
         assertEquals(-106, failureOf(PayTestKit.params("toolsPrice", "10001", "cpParams", "x")));

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -85,7 +86,9 @@ public class WxAlipayPayTest {
 
         PayTestKit.server.paid = true;
         core = PayTestKit.payForCoin(game, recorder);
-        assertEquals("success", outcome(core, PayTestKit.pick(core, 7, WxPayActivity.class), 7));
+        WxPayActivity paidWx = PayTestKit.pick(core, 7, WxPayActivity.class);
+        assertEquals("success", outcome(core, paidWx, 7));
+        assertEquals(Activity.RESULT_OK, shadowOf(paidWx).getResultCode());
     }
 
     @Test

@@ -264,7 +264,7 @@ public final class SmsPayDialog extends Dialog implements View.OnClickListener {
                 } else {
                     CommonUtil.trackEvent(context, "g_smspay_code_pay",
                             CommonUtil.buildAnalyticsParams(context), "短信支付验证码界面");
-                    // Not cancelable. Only PayResultCallback dismisses it.
+                    // Not cancelable. PayResultCallback dismisses it, or the catch below when no request is sent.
                     progressDialog = ProgressDialog.show(this.context, null, "正在支付，请稍候...",
                             true, false);
 
@@ -296,6 +296,7 @@ public final class SmsPayDialog extends Dialog implements View.OnClickListener {
                         TubeRequest.getRequest(context, payUrl, new RequestCallback(context, new PayResultCallback(this), 66, -1, false));
                     } catch (Exception e) {
                         Logger.erro(e);
+                        progressDialog.dismiss();
                     }
                 }
 
@@ -316,7 +317,7 @@ public final class SmsPayDialog extends Dialog implements View.OnClickListener {
                     phoneNumber = inputEdit.getText().toString().replaceAll(" ", "");
                     CommonUtil.trackEvent(context, "g_smspay_phone_pay",
                             CommonUtil.buildAnalyticsParams(context), "短信支付手机号界面");
-                    // Not cancelable. Only CodeSentCallback dismisses it.
+                    // Not cancelable. CodeSentCallback dismisses it, or the catch below when no request is sent.
                     progressDialog = ProgressDialog.show(this.context, null, "正在校验手机号，请稍候...",
                             true, false);
                     try {
@@ -341,6 +342,7 @@ public final class SmsPayDialog extends Dialog implements View.OnClickListener {
                                 65, -1, false));
                     } catch (Exception e) {
                         Logger.erro(e);
+                        progressDialog.dismiss();
                         ToastUtil.showMyToast(this.context, "网络异常,请稍后重试");
                     }
                     Logger.lazy("检查是否是成功");

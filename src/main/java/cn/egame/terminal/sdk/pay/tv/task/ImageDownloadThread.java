@@ -39,10 +39,11 @@ public final class ImageDownloadThread extends Thread {
 	public final void run() {
 		byte[] data = null;
 		InputStream inStream = null;
+		HttpURLConnection conn = null;
 		try {
 			URL url = new URL(imageUrl);
 			Logger.lazy("#ImageThread start to download image:" + imageUrl);
-			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+			conn = (HttpURLConnection) url.openConnection();
 			conn.setConnectTimeout(6 * 1000);
 			conn.setDoInput(true);
 			conn.setUseCaches(false);
@@ -55,6 +56,10 @@ public final class ImageDownloadThread extends Thread {
 		} catch (Exception e) {
 			Logger.lazy("#download image error");
 			e.printStackTrace();
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 
 		if (data != null) {

@@ -64,6 +64,8 @@ public final class UserInfoTask extends AsyncTask {
 					new UserInfoCallback(task, userInfoListener, retried), 2,
 					0xFFFFFFFF, false);
 			TubeRequest.getRequest(task.context, url, rc);
+		} else {
+			userInfoListener.onUserInfoFailed();
 		}
 	}
 

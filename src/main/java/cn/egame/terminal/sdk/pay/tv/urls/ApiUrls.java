@@ -69,7 +69,7 @@ public final class ApiUrls {
 
 		if (!TextUtils.isEmpty(user_)) {
 			userHost = "http://" + user_;
-			userSecureHost = "http://" + user_;
+			userSecureHost = "https://" + user_;
 			Logger.lazy("update user host : " + userHost);
 		}
 
@@ -297,7 +297,7 @@ public final class ApiUrls {
 	public static String getSetPasswordUrl(String token, String newPwd,
 			Context context) {
 		String url = userSecureHost + "/api/v1/user/set_password.json?access_token=" + token
-				+ "&password=" + newPwd + getCommonQuery(context);
+				+ "&password=" + URLEncoder.encode(newPwd) + getCommonQuery(context);
 		// the access token and the password are left out of the log
 		Logger.lazy("serUserPasswordURL:" + userSecureHost + "/api/v1/user/set_password.json");
 		return url;

@@ -224,8 +224,9 @@ public final class CommonUtil {
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(am.open("egame_channel.txt")));
             // An empty asset file makes readLine return null. The resulting exception falls
             // through to the metadata lookup.
-            channel = bufferedReader.readLine().trim();
+            String line = bufferedReader.readLine();
             bufferedReader.close();
+            channel = line.trim();
         } catch (Exception e1) {//assets获取不到，则从metadata中获取
             try {
                 PackageManager pm = context.getPackageManager();
@@ -242,7 +243,7 @@ public final class CommonUtil {
                     channel = "";
                 }
             } catch (Exception e) {
-                Logger.erro(e1);
+                Logger.erro(e);
             }
         }
         return channel;

@@ -27,12 +27,12 @@ public final class FormPostBody extends TextPostBody {
      */
     private static String buildFormBody(Map params) {
         // Skips entries with an empty key, an empty value, or "null" in any case. Pairs are joined
-        // by "&" with no trailing one, and are not encoded because the builder is created with
-        // false. For example {a=1, b=null, c=x} gives "a=1&c=x", in map iteration order. Keys and
-        // values must be Strings.
+        // by "&" with no trailing one, and are URL-encoded as the content type says. For example
+        // {a=1, b=null, c=x y} gives "a=1&c=x+y", in map iteration order. Keys and values must be
+        // Strings.
         String formdata = "";
         Set keys = params.keySet();
-        QueryBuilder builder = new QueryBuilder(false);
+        QueryBuilder builder = new QueryBuilder(true);
         for (Iterator it = keys.iterator(); it.hasNext(); ) {
             String key = (String) it.next();
             String value = (String) params.get(key);

@@ -29,9 +29,9 @@ public final class PayCheckThread extends Thread {
     private String cpCode;
     private String phone;
     PayStatusListener listener;
-    boolean paid = false;
+    volatile boolean paid = false;
     boolean timedOut = false;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private boolean running;
 
     public PayCheckThread(Context context, String gameId, String propsId,

@@ -93,7 +93,7 @@ public class WxPayActivity extends BaseActivity implements PayStatusListener {
         if (!TextUtils.isEmpty(correlator) && correlator.length() > 0) {
             intent.putExtra("correlator", correlator);
         }
-        setResult(Activity.RESULT_CANCELED, intent);
+        setResult(Activity.RESULT_OK, intent);
         finish();
     }
 
@@ -145,6 +145,7 @@ public class WxPayActivity extends BaseActivity implements PayStatusListener {
         } catch (Exception e) {
             loadingDialog.setVisibility(View.GONE);
             Logger.erro(e);
+            returnFailure();
         }
 
         priceView = (TextView) findViewById(getResources().getIdentifier(
