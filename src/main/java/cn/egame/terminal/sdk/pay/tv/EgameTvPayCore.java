@@ -340,7 +340,7 @@ public class EgameTvPayCore {
             if (storage.feeInfo.packageNames != null && storage.feeInfo.packageNames.size() > 0) {
                 Logger.lazy("#packageName=" + storage.feeInfo.packageNames.get(0));
 
-                if (!TextUtils.isEmpty((String) storage.feeInfo.packageNames.get(0))) {  //非空
+                if (!TextUtils.isEmpty(storage.feeInfo.packageNames.get(0))) {  //非空
 
 
                     if (!storage.feeInfo.packageNames.get(0).equals("com.egame.tv")) { //购买的非 电视游戏中心
@@ -394,10 +394,10 @@ public class EgameTvPayCore {
         }
 
 
-        map.put("openNetworkPay", (String) params.get("openNetworkPay"));
-        map.put("page_detail", (String) params.get("page_detail"));
-        map.put("package_name", (String) params.get("package_name"));
-        map.put("page_fromer", (String) params.get("page_fromer"));
+        map.put("openNetworkPay", params.get("openNetworkPay"));
+        map.put("page_detail", params.get("page_detail"));
+        map.put("package_name", params.get("package_name"));
+        map.put("page_fromer", params.get("page_fromer"));
         params = map;
         storage.payParams = params;
         AppKeeper.setAppKey(context, String.valueOf(storage.feeInfo.appId));
@@ -446,9 +446,9 @@ public class EgameTvPayCore {
         Logger.lazy("************ EgamePayTvPayCore game name=" + gameName);
 
         //卡关联标识参数
-        String carCorrelator = (String) params.get(PAY_PARAMS_KEY_CARD_CORRELATOR);
-        Logger.lazy("************ EgamePayTvPayCore carCorrelator=" + carCorrelator);
-        storage.setFeeMaps("card_correlator", carCorrelator);
+        String cardCorrelator = (String) params.get(PAY_PARAMS_KEY_CARD_CORRELATOR);
+        Logger.lazy("************ EgamePayTvPayCore cardCorrelator=" + cardCorrelator);
+        storage.setFeeMaps("card_correlator", cardCorrelator);
 
         //广东参数
         String guangdongUid = (String) params.get(PAY_PARAMS_KEY_GUANGDONG_ACCOUNT);
@@ -646,21 +646,20 @@ public class EgameTvPayCore {
         //获取ua
         if (TextUtils.isEmpty(PreferenceManager.getDefaultSharedPreferences(context).getString("UA", "")) || "00000000-EGAME-smarttv-1280*720".equals(PreferenceManager.getDefaultSharedPreferences(context).getString("UA", ""))) {
             try {
-                String phoneModle;
+                String phoneModel;
                 if (storage.getChannelTv(context).equals("00000015")){
-                    phoneModle = Build.ID;
+                    phoneModel = Build.ID;
                 }else {
-                    phoneModle = Build.MODEL;
+                    phoneModel = Build.MODEL;
                 }
 
                 String apiVersion = PayUtils.getApiLevel() + "";
                 String sysVersion = context.getResources().getDisplayMetrics().widthPixels + "*" + context.getResources().getDisplayMetrics().heightPixels;
-                String appversionCode = 0 + "";
+                String appversionCode = "0";
 
-                String uaUrl = ApiUrls.getCheckVersionUrl(context, phoneModle, apiVersion, sysVersion, appversionCode, storage.getChannelTv(context));
+                String uaUrl = ApiUrls.getCheckVersionUrl(context, phoneModel, apiVersion, sysVersion, appversionCode, storage.getChannelTv(context));
                 Logger.lazy("#ua url = " + uaUrl);
                 UaInfoCallback callback = new UaInfoCallback(context);
-                (new String[1])[0] = uaUrl;
                 TubeRequest.getRequest(context, uaUrl, new RequestCallback(
                         context, callback, 43, 0, false));
             } catch (Exception e) {
@@ -790,10 +789,10 @@ public class EgameTvPayCore {
         }
 
         /*================ chk productID ================*/
-        String prodctId = (String) params.get(PAY_PARAMS_KEY_PRODUCT_ID);
-        if (!TextUtils.isEmpty(prodctId)) {
+        String productId = (String) params.get(PAY_PARAMS_KEY_PRODUCT_ID);
+        if (!TextUtils.isEmpty(productId)) {
             Logger.lazy("#month pay");
-            Logger.lazy("productId = " + prodctId);
+            Logger.lazy("productId = " + productId);
 
             String checkedPrice;
             if (TextUtils.isEmpty(price)) {
@@ -917,15 +916,13 @@ public class EgameTvPayCore {
             Logger.lazy("#check price");
             try {
 
-                String md5data = "";
                 String data = toolFlag + "10000001";
-                md5data = PayUtils.md5Hex(PayUtils.encryptDes(data, "YOUR_DES_KEY"));
+                String md5data = PayUtils.md5Hex(PayUtils.encryptDes(data, "YOUR_DES_KEY"));
 
                 Logger.lazy("--------MD5加密后字符串:" + md5data);
                 String url = ApiUrls.getSharedToolPriceUrl(context, "" + toolFlag,
                         "10000001", md5data, toolmonery, appId);
                 FeePointCallback callback = new FeePointCallback(context);
-                (new String[1])[0] = "";
                 TubeRequest.getRequest(context, url, new RequestCallback(
                         context, callback, 12, -1,
                         false));
@@ -987,8 +984,6 @@ public class EgameTvPayCore {
         String dateStr = sdf.format(date);
 
 
-        String md5data = "";
-
         String data = anhuiAccount + macDis + anhuincode + dateStr + "10000001";
 
         String encrypted = "";
@@ -999,13 +994,12 @@ public class EgameTvPayCore {
             Logger.lazy("#anhuiMonthAuth secret err");
             Logger.erro(e);
         }
-        md5data = PayUtils.md5Hex(encrypted);
+        String md5data = PayUtils.md5Hex(encrypted);
 
         String url = ApiUrls.getAnhuiMonthOrderUrl(context, "10000001",
                 StroageManager.ShareInstance().getChannelTv(context), md5data, macDis, anhuiAccount, dateStr, 1, month, null, null, null);
 
         AuthUrlCallback callback = new AuthUrlCallback(context, listener, anhuiAccount);
-        (new String[1])[0] = "";
         TubeRequest.getRequest(context, url, new RequestCallback(
                 context, callback, 74,
                 -1, false));
@@ -1039,7 +1033,6 @@ public class EgameTvPayCore {
 
             HebeiAuthCallback callback = new HebeiAuthCallback(listener);
 
-            (new String[1])[0] = "";
             TubeRequest.getRequest(context, url, new RequestCallback(
                     context, callback, 79, -1, false));
         } catch (Exception e) {
