@@ -20,7 +20,7 @@ final class AnhuiListPayCallback implements ResultCallback {
             // toast and no failure callback.
             if (list != null && list.size() > 0) {
                 AuthInfo authInfo = (AuthInfo) list.get(0);
-                EgamePayViewCore.access$1300(viewCore, EgamePayViewCore.getActivity(viewCore), authInfo);
+                EgamePayViewCore.openOrderPage(viewCore, EgamePayViewCore.getActivity(viewCore), authInfo);
             }
         } else {
             ToastUtil.showMyToast(EgamePayViewCore.getActivity(viewCore), "安徽支付失败，请稍后再试。");

@@ -21,7 +21,7 @@ final class AnhuiPayCallback implements ResultCallback {
     public void onResult(ArrayList list, int result, Object... args) {
         if (result == 0) {
             AuthInfo authInfo = (AuthInfo) list.get(0);
-            EgamePayViewCore.access$1300(viewCore, EgamePayViewCore.getActivity(viewCore), authInfo);
+            EgamePayViewCore.openOrderPage(viewCore, EgamePayViewCore.getActivity(viewCore), authInfo);
         } else {
             ToastUtil.showMyToast(EgamePayViewCore.getActivity(viewCore), "安徽支付失败，请稍后再试。");
             EgamePayViewCore.onPayFailed(viewCore, result);

@@ -51,8 +51,7 @@ public class EgamePayViewCore extends Activity {
     public static String token = "";
 
     StroageManager payInfo;
-    /** 界面上的加载提示，payView 与 loadingView 为同一个 */
-    LoadingDialog payView;
+    /** 界面上的加载提示 */
     LoadingDialog loadingView;
     ProgressDialog progressDialog;
     TextView balanceView;
@@ -60,8 +59,6 @@ public class EgamePayViewCore extends Activity {
     View bottomLayout;
     View focusView;
     ListView payList;
-    ListView payListView;
-    ListView listView;
     PayTypeAdapter payAdapter;
     ArrayList payTypes = new ArrayList();
     /** 本库处理的支付方式 */
@@ -132,11 +129,11 @@ public class EgamePayViewCore extends Activity {
         balanceView = (TextView) findView("egame_pay_balance");
         payListLayout = findView("egame_pay_list_layout");
         bottomLayout = findView("egame_pay_bottom");
-        listView = payListView = payList = (ListView) findView("egame_pay_list");
-        focusView = listView;
+        payList = (ListView) findView("egame_pay_list");
+        focusView = payList;
         payAdapter = new PayTypeAdapter(this, payTypes);
-        listView.setAdapter(payAdapter);
-        listView.setOnItemClickListener(new PayTypeClickListener(this));
+        payList.setAdapter(payAdapter);
+        payList.setOnItemClickListener(new PayTypeClickListener(this));
         View unbind = findView("yeepay_bind_pay");
         unbind.setOnFocusChangeListener(new SelectionFocusListener(this));
         unbind.setOnClickListener(new View.OnClickListener() {
@@ -153,8 +150,8 @@ public class EgamePayViewCore extends Activity {
                 startAlipayPay(AlipayMainActivity.cancelAuthMode);
             }
         });
-        loadingView = payView = new LoadingDialog(this);
-        payView.show();
+        loadingView = new LoadingDialog(this);
+        loadingView.show();
 
         Map fee = payInfo.feeMaps;
         String mac = PayUtils.getMacAddress("");
@@ -189,7 +186,7 @@ public class EgamePayViewCore extends Activity {
                     channel(), price);
             TubeRequest.getRequest(this, url, new RequestCallback(this, new CoocaaPayHandler(this), 86, -1, false));
         } else {
-            access$3400(this, userId);
+            requestPayTypes(this, userId);
         }
     }
 
@@ -226,7 +223,7 @@ public class EgamePayViewCore extends Activity {
             if (resultCode == RESULT_OK) {
                 onPaySuccess(this);
             } else {
-                payFailed(this, -302);
+                onPayFailed(this, -302);
             }
         } else if (data != null && data.getBooleanExtra("updateFeeType", false)) {
             updateFeeType();
@@ -252,7 +249,7 @@ public class EgamePayViewCore extends Activity {
     private void checkOrder(String orderId) {
         retryOrderId = orderId;
         setPaying(this, true);
-        payView.setStatus(View.VISIBLE);
+        loadingView.setStatus(View.VISIBLE);
         payTask = new PayResultChecker(this, gameId, toolId, orderId, cpCode, payInfo.userInfoBean.getPhone(),
                 new PayRetryCallback(this), true, 3).execute();
     }
@@ -347,7 +344,7 @@ public class EgamePayViewCore extends Activity {
     /**
      * 请求平台提供的支付方式
      */
-    static void access$3400(EgamePayViewCore core, String userId) {
+    static void requestPayTypes(EgamePayViewCore core, String userId) {
         core.userId = userId;
         Map map = ApiUrls.getCommonParamsMap(core);
         map.put("user_id", userId);
@@ -361,7 +358,7 @@ public class EgamePayViewCore extends Activity {
 
     void onPayMethodsFailed() {
         ToastUtil.showMyToast(this, "获取支付方式失败，请稍后再试");
-        payFailed(this, -1);
+        onPayFailed(this, -1);
     }
 
     /**
@@ -378,7 +375,7 @@ public class EgamePayViewCore extends Activity {
     }
 
     void onPayOrderFailed() {
-        payFailed(this, -1);
+        onPayFailed(this, -1);
     }
 
     void loginSuccess(boolean success) {
@@ -395,26 +392,26 @@ public class EgamePayViewCore extends Activity {
     }
 
     void playHebeiVideo(String url) {
-        access$2700(this, true);
+        setPageOpened(this, true);
         CommonUtil.openUrl(this, url);
     }
 
     /**
      * 打开安徽的订购页
      */
-    static void access$1300(EgamePayViewCore core, Activity activity, AuthInfo authInfo) {
-        access$2700(core, true);
+    static void openOrderPage(EgamePayViewCore core, Activity activity, AuthInfo authInfo) {
+        setPageOpened(core, true);
         CommonUtil.openUrl(activity, authInfo.url);
     }
 
     /**
      * 广东新平台经代理访问
      */
-    static boolean access$2200() {
+    static boolean isGuangdongNew() {
         return ApiUrls.guangdongNew;
     }
 
-    static void access$2700(EgamePayViewCore core, boolean opened) {
+    static void setPageOpened(EgamePayViewCore core, boolean opened) {
         core.pageOpened = opened;
     }
 
@@ -422,20 +419,8 @@ public class EgamePayViewCore extends Activity {
         core.isPaying = paying;
     }
 
-    static EgamePayViewCore getActivity(EgamePayViewCore core) {
+    public static EgamePayViewCore getActivity(EgamePayViewCore core) {
         return core;
-    }
-
-    static Context getContext(EgamePayViewCore core) {
-        return getActivity(core);
-    }
-
-    public static Context getPayContext(EgamePayViewCore core) {
-        return getActivity(core);
-    }
-
-    static Context getViewContext(EgamePayViewCore core) {
-        return getActivity(core);
     }
 
     public static void onPaySuccess(EgamePayViewCore core) {
@@ -443,25 +428,17 @@ public class EgamePayViewCore extends Activity {
         core.finish();
     }
 
-    static void payFailed(EgamePayViewCore core, int code) {
+    static void onPayFailed(EgamePayViewCore core, int code) {
         core.payInfo.listener.payFailed(core.payInfo.payParams, code);
         core.finish();
     }
 
-    static void onPayFailed(EgamePayViewCore core, int code) {
-        payFailed(core, code);
-    }
-
-    static void onPayError(EgamePayViewCore core, int code) {
-        payFailed(core, code);
-    }
-
     public static void showPayView(EgamePayViewCore core) {
-        core.payView.setStatus(View.VISIBLE);
+        core.loadingView.setStatus(View.VISIBLE);
     }
 
     public static void updatePayState(EgamePayViewCore core, int state) {
-        core.payView.setStatus(state);
+        core.loadingView.setStatus(state);
     }
 
     public static void closePayView(EgamePayViewCore core) {

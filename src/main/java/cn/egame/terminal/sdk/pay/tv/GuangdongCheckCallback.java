@@ -32,10 +32,10 @@ final class GuangdongCheckCallback implements ResultCallback {
                 return;
             }
             Logger.d("EgamePayViewCore", "广东支付失败");
-            EgamePayViewCore.onPayError(this.core, -1);
+            EgamePayViewCore.onPayFailed(this.core, -1);
         } else {
             Logger.d("EgamePayViewCore", "支付失败");
-            EgamePayViewCore.onPayError(this.core, -1);
+            EgamePayViewCore.onPayFailed(this.core, -1);
         }
     }
 }

@@ -37,7 +37,7 @@ final class GuangdongPayListener implements StringTubeListener {
     @Override
     public void onFailed(TubeException e) {
         // Route HTTP traffic through the fixed proxy when the core asks for it
-        if (EgamePayViewCore.access$2200()) {
+        if (EgamePayViewCore.isGuangdongNew()) {
             Logger.lazy("#set proxy 183");
             // These are JVM-wide system properties, so every later connection in the process that
             // honours http.proxyHost uses this proxy, not only this request.
@@ -60,7 +60,7 @@ final class GuangdongPayListener implements StringTubeListener {
         String result = (String) response;
         viewCore.loadingView.setLoadingVisibility(View.GONE);
         // The proxy is applied on success too, so it ends up set after either outcome.
-        if (EgamePayViewCore.access$2200()) {
+        if (EgamePayViewCore.isGuangdongNew()) {
             Logger.lazy("#set proxy 183");
             System.setProperty("http.proxyHost", "203.0.113.10");
             System.setProperty("http.proxyPort", "21080");
@@ -211,7 +211,7 @@ final class GuangdongPayListener implements StringTubeListener {
                 tw = (530 * ds);
                 th = (640 * ds);
             }
-            EgamePayViewCore.access$2700(viewCore, true);
+            EgamePayViewCore.setPageOpened(viewCore, true);
             // The page opened is the code passed to the constructor. The reply text only selects
             // this branch.
             CommonUtil.openUrlWithSize(EgamePayViewCore.getActivity(viewCore), code,

@@ -25,11 +25,11 @@ final class HebeiPayCallback implements ResultCallback {
             Logger.d("EgamePayViewCore", "hebei url == " + url);
             core.playHebeiVideo(url);
         }else if(code == -1002){
-            ToastUtil.showMyToast(EgamePayViewCore.getContext(core), "对不起，暂不支持该计费点金额。");
-            EgamePayViewCore.payFailed(core, code);
+            ToastUtil.showMyToast(EgamePayViewCore.getActivity(core), "对不起，暂不支持该计费点金额。");
+            EgamePayViewCore.onPayFailed(core, code);
         }else{
-            ToastUtil.showMyToast(EgamePayViewCore.getContext(core), "河北宽带支付失败，请稍后再试。");
-            EgamePayViewCore.payFailed(core, code);
+            ToastUtil.showMyToast(EgamePayViewCore.getActivity(core), "河北宽带支付失败，请稍后再试。");
+            EgamePayViewCore.onPayFailed(core, code);
         }
     }
 

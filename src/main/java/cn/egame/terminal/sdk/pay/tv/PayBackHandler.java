@@ -26,11 +26,11 @@ final class PayBackHandler implements InvocationHandler {
                 string = "成功";
                 EgamePayViewCore.onPaySuccess(this.core);
             } else if (((Integer) args[0]).intValue() == 1) {
-                EgamePayViewCore.onPayError(this.core, ((Integer) args[0]).intValue());
+                EgamePayViewCore.onPayFailed(this.core, ((Integer) args[0]).intValue());
             } else {
                 string = "异常";
-                ToastUtil.showMyToast(EgamePayViewCore.getViewContext(this.core), "支付异常" + args[2]);
-                EgamePayViewCore.onPayError(this.core, ((Integer) args[0]).intValue());
+                ToastUtil.showMyToast(EgamePayViewCore.getActivity(this.core), "支付异常" + args[2]);
+                EgamePayViewCore.onPayFailed(this.core, ((Integer) args[0]).intValue());
             }
             Logger.lazy("支付：" + string + "\n订单号：" + args[1] + "\n返回信息：" + args[2] + "\n支付方式：" + args[3]);
         }

@@ -19,7 +19,7 @@ final class PayDialogCallback implements ResultCallback {
         viewCore.progressDialog.dismiss();
         if (result == 0) {
             String userId = (String) args[0];
-            EgamePayViewCore.access$3400(viewCore, userId);
+            EgamePayViewCore.requestPayTypes(viewCore, userId);
         } else {
             ToastUtil.showMyToast(EgamePayViewCore.getActivity(viewCore), "网络错误");
         }

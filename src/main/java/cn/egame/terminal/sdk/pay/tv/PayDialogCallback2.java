@@ -22,7 +22,7 @@ final class PayDialogCallback2 implements PayCheckListener {
         EgamePayViewCore.setPaying(this.core, false);
         // Failure reports no error to the core; it only resets the view status and shows a retry
         // toast.
-        this.core.payView.setStatus(8);
-        ToastUtil.showMyToast(EgamePayViewCore.getViewContext(this.core), "支付失败,请再次尝试");
+        this.core.loadingView.setStatus(8);
+        ToastUtil.showMyToast(EgamePayViewCore.getActivity(this.core), "支付失败,请再次尝试");
     }
 }

@@ -24,7 +24,7 @@ final class PayMethodsCallback implements ResultCallback {
     @Override
     public final void onResult(ArrayList arrayList, int statusCode, Object... params) {
         if (statusCode == 0) {
-            this.core.payView.setStatus(8);
+            this.core.loadingView.setStatus(8);
             this.core.payListLayout.setVisibility(View.VISIBLE);
             // params must have at least six entries; params[2] is not read.
             this.core.title = (String) params[0];
@@ -40,7 +40,7 @@ final class PayMethodsCallback implements ResultCallback {
             // shown without an error.
             if (this.core.payTypes.size() <= 0) {
                 Logger.lazy("-------> 服务端获取支付方式异常 <---------");
-                EgamePayViewCore.onPayError(this.core, -1);
+                EgamePayViewCore.onPayFailed(this.core, -1);
                 return;
             }
             // drop every pay type whose id is not in boughtTypes
@@ -76,7 +76,7 @@ final class PayMethodsCallback implements ResultCallback {
             this.core.payList.requestFocus();
             View focusView = this.core.focusView;
             this.core.focusView.requestFocus();
-            this.core.payListView.setVisibility(View.VISIBLE);
+            this.core.payList.setVisibility(View.VISIBLE);
             boolean bindPay = false;
             boolean alipayPay = false;
             for (PayType payType : (ArrayList<PayType>) this.core.payTypes) {

@@ -26,11 +26,11 @@ final class PayResultCallback implements ResultCallback {
             if (status.equals("120")) {
                 EgamePayViewCore.onPaySuccess(this.core);
             } else {
-                EgamePayViewCore.onPayError(this.core, -302);
+                EgamePayViewCore.onPayFailed(this.core, -302);
             }
         } else {
             Logger.d("EgamePayViewCore", "支付失败");
-            EgamePayViewCore.onPayError(this.core, -302);
+            EgamePayViewCore.onPayFailed(this.core, -302);
         }
         Logger.d("EgamePayViewCore", "支付结束");
     }

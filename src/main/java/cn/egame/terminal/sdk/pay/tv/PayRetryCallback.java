@@ -26,10 +26,10 @@ final class PayRetryCallback implements PayCheckListener {
             EgamePayViewCore.retryPay(this.core, EgamePayViewCore.retryOrderId);
         } else {
             // Without retry, the view status becomes 8 and a toast asks the user to try again.
-            if (this.core.payView != null) {
-                this.core.payView.setStatus(8);
+            if (this.core.loadingView != null) {
+                this.core.loadingView.setStatus(8);
             }
-            ToastUtil.showMyToast(EgamePayViewCore.getViewContext(this.core), "支付失败,请再次尝试");
+            ToastUtil.showMyToast(EgamePayViewCore.getActivity(this.core), "支付失败,请再次尝试");
         }
         EgamePayViewCore.retryOrderId = "";
     }

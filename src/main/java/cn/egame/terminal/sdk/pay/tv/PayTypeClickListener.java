@@ -32,7 +32,7 @@ final class PayTypeClickListener implements AdapterView.OnItemClickListener {
             this.core.lastClickTime = currentTime;
             // Clicks while the pay view is busy are dropped but still count for the one-second
             // window.
-            if (!this.core.payView.busy) {
+            if (!this.core.loadingView.busy) {
                 Logger.d("EgamePayViewCore", "onitemClick");
                 // Both flags are reset on every accepted click; each case sets at most one, and
                 // case 2 sets neither.

@@ -345,11 +345,11 @@ public class PayUtils implements ResultCallback {
                   ? url : url.replace(core.userToken, "***")));
           core.vplayer(url,flag);
         } else if (code == -1002) {
-            ToastUtil.showMyToast(EgamePayViewCore.getContext(core), "对不起，暂不支持该计费点金额。");
-            EgamePayViewCore.payFailed(core, code);
+            ToastUtil.showMyToast(EgamePayViewCore.getActivity(core), "对不起，暂不支持该计费点金额。");
+            EgamePayViewCore.onPayFailed(core, code);
         } else {
-            ToastUtil.showMyToast(EgamePayViewCore.getContext(core), "广东宽带支付失败，请稍后再试。");
-            EgamePayViewCore.payFailed(core, code);
+            ToastUtil.showMyToast(EgamePayViewCore.getActivity(core), "广东宽带支付失败，请稍后再试。");
+            EgamePayViewCore.onPayFailed(core, code);
         }
     }
 

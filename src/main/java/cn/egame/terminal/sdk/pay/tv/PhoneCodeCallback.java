@@ -23,6 +23,6 @@ final class PhoneCodeCallback implements ResultCallback {
             return;
         }
         Logger.lazy("获取电话验证码失败");
-        this.core.onPhoneCodeFailed(EgamePayViewCore.getViewContext(this.core));
+        this.core.onPhoneCodeFailed(EgamePayViewCore.getActivity(this.core));
     }
 }

@@ -13,7 +13,7 @@ final class SelectionFocusListener implements View.OnFocusChangeListener {
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
-            core.listView.setSelection(-1);
+            core.payList.setSelection(-1);
         }
     }
 

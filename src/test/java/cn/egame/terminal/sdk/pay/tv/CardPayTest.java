@@ -94,7 +94,7 @@ public class CardPayTest {
 
         // the card is bound now: way 1 names it, quick pay goes straight to the code
         EgamePayViewCore bound = PayTestKit.payForCoin(game, recorder);
-        View quick = bound.payAdapter.getView(PayTestKit.row(bound, 1), null, bound.listView);
+        View quick = bound.payAdapter.getView(PayTestKit.row(bound, 1), null, bound.payList);
         assertEquals("银联信用卡", view(quick, "card_name").getText().toString());
         assertEquals("**** **** **** 6789", view(quick, "card_num").getText().toString());
         EasyBabyInputInfoActivity quickPay = PayTestKit.pick(bound, 1, EasyBabyInputInfoActivity.class);

@@ -45,7 +45,7 @@ public class PayScreenTest {
         EgamePayViewCore core = PayTestKit.payScreen(game);
         // the stand-in offers ways 2 to 10; this library handles 1 to 9
         assertEquals(8, core.payAdapter.getCount());
-        View row = core.payAdapter.getView(0, null, core.listView);
+        View row = core.payAdapter.getView(0, null, core.payList);
         assertEquals("爱豆支付", ((TextView) row.findViewById(PayUtils.getResourceId(core, "title", 0))).getText());
         assertNotNull(((ImageView) row.findViewById(PayUtils.getResourceId(core, "image", 0))).getDrawable());
         assertEquals("6", core.price);

@@ -194,7 +194,7 @@ final class PayTestKit {
     static void click(EgamePayViewCore core, int way) {
         int i = row(core, way);
         core.lastClickTime = 0;
-        core.listView.performItemClick(core.listView, i, i);
+        core.payList.performItemClick(core.payList, i, i);
     }
 
     /** The user picks the pay way; the screen it starts is started. */

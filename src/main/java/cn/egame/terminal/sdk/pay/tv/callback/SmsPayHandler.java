@@ -21,7 +21,7 @@ public class SmsPayHandler {
 	}
 
 	public void showSmsPayError(String showErroMsg) {
-		ToastUtil.showMyToast(EgamePayViewCore.getPayContext(payViewCore), showErroMsg); // 短信计费失败
+		ToastUtil.showMyToast(EgamePayViewCore.getActivity(payViewCore), showErroMsg); // 短信计费失败
 		Logger.lazy("sms pay erro = " + showErroMsg);
 	}
 
