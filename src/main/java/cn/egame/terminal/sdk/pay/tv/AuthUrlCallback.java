@@ -31,7 +31,7 @@ final class AuthUrlCallback implements ResultCallback {
             String url = info.url;
             Logger.lazy("#anhui auth url = " + url);
             TubeRequest.getRequest(context, url, new RequestCallback(context, new MonthPayCallback(
-                    AuthUrlCallback.this), 76, -1, false));
+                    this), 76, -1, false));
         } else {
             listener.onResult(-1, "查询失败");
         }

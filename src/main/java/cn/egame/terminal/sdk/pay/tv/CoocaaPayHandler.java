@@ -25,22 +25,22 @@ final class CoocaaPayHandler implements ResultCallback {
     @Override
     public void onResult(ArrayList list, int result, Object... args) {
         if (result == 0) {
-            Class OrderData;
+            Class orderDataClass;
             try {
                 // The Coocaa payment API is only present on the TV system, so it is reached by reflection
-                OrderData = Class
+                orderDataClass = Class
                         .forName("com.coocaa.ccapi.OrderData");
-                Object newInstance = OrderData.newInstance();
-                Method setappcode = OrderData.getMethod("setappcode", String.class);
-                Method setProductName = OrderData.getMethod(
+                Object order = orderDataClass.newInstance();
+                Method setappcode = orderDataClass.getMethod("setappcode", String.class);
+                Method setProductName = orderDataClass.getMethod(
                         "setProductName", String.class);
-                Method setProductType = OrderData.getMethod(
+                Method setProductType = orderDataClass.getMethod(
                         "setProductType", String.class);
-                Method setSpecialType = OrderData.getMethod(
+                Method setSpecialType = orderDataClass.getMethod(
                         "setSpecialType", String.class);
-                Method setTradeId = OrderData.getMethod("setTradeId",
+                Method setTradeId = orderDataClass.getMethod("setTradeId",
                         String.class);
-                Method setamount = OrderData.getMethod("setamount",
+                Method setamount = orderDataClass.getMethod("setamount",
                         double.class);
 
                 // args must hold at least five strings in this order: app code, trade id, product
@@ -52,33 +52,33 @@ final class CoocaaPayHandler implements ResultCallback {
                 String notify_url = ((String) args[3]);
                 String price = ((String) args[4]);
 
-                setappcode.invoke(newInstance, appCode);
-                setProductName.invoke(newInstance, productCode);
-                setProductType.invoke(newInstance, "虚拟");
+                setappcode.invoke(order, appCode);
+                setProductName.invoke(order, productCode);
+                setProductType.invoke(order, "虚拟");
                 setSpecialType
-                        .invoke(newInstance,
+                        .invoke(order,
                                 "{\"notify_url\":\"" + notify_url + "\"}");
-                setTradeId.invoke(newInstance, tradeId);
+                setTradeId.invoke(order, tradeId);
                 // price must parse as a decimal, such as "0.01". Otherwise it throws and ends in
                 // the catch below.
-                double bd = Double.valueOf(price);
-                setamount.invoke(newInstance, bd);
+                double amount = Double.valueOf(price);
+                setamount.invoke(order, amount);
 
-                Class cl = Class
+                Class callbackClass = Class
                         .forName("com.coocaa.ccapi.CcApi$PurchaseCallBack");
-                Class<?> CcApi = Class.forName("com.coocaa.ccapi.CcApi");
-                Constructor<?> constructor = CcApi
+                Class<?> ccApiClass = Class.forName("com.coocaa.ccapi.CcApi");
+                Constructor<?> constructor = ccApiClass
                         .getConstructor(new Class[]{Context.class});
-                Object instance = constructor
+                Object ccApi = constructor
                         .newInstance(new Object[]{EgamePayViewCore.getActivity(viewCore)});
-                Method purchase = CcApi.getMethod("purchase", new Class[]{
-                        OrderData, cl});
+                Method purchase = ccApiClass.getMethod("purchase", new Class[]{
+                        orderDataClass, callbackClass});
                 // The callback interface is only available at run time, so a dynamic proxy
                 // implements it and forwards its calls to PayBackHandler.
                 purchase.invoke(
-                        instance,
-                        new Object[]{newInstance, Proxy.newProxyInstance(
-                                cl.getClassLoader(), new Class[]{cl},
+                        ccApi,
+                        new Object[]{order, Proxy.newProxyInstance(
+                                callbackClass.getClassLoader(), new Class[]{callbackClass},
                                 new PayBackHandler(viewCore))});
             } catch (Exception e) {
                 ToastUtil.show(EgamePayViewCore.getActivity(viewCore),

@@ -385,13 +385,13 @@ public class EgamePayViewCore extends Activity {
     /**
      * 打开广东的支付页，应答短的是错误码
      */
-    void vplayer(String url, boolean hd) {
+    void openGuangdongPage(String url, boolean hd) {
         loadingView.setLoadingVisibility(View.VISIBLE);
         FastTube.getInstance().getString(url, new TubeOptions.Builder().setConnectionTimeOut(8000).create(),
                 new GuangdongPayListener(this, hd, url));
     }
 
-    void playHebeiVideo(String url) {
+    void openHebeiPage(String url) {
         setPageOpened(this, true);
         CommonUtil.openUrl(this, url);
     }

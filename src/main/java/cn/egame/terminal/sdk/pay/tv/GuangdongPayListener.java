@@ -17,12 +17,12 @@ import cn.egame.terminal.sdk.pay.tv.utils.ToastUtil;
 final class GuangdongPayListener implements StringTubeListener {
     private EgamePayViewCore viewCore;
     private boolean hd;
-    private String code;
+    private String url;
 
-    GuangdongPayListener(EgamePayViewCore viewCore, boolean hd, String code) {
+    GuangdongPayListener(EgamePayViewCore viewCore, boolean hd, String url) {
         this.viewCore = viewCore;
         this.hd = hd;
-        this.code = code;
+        this.url = url;
     }
 
     /**
@@ -212,11 +212,11 @@ final class GuangdongPayListener implements StringTubeListener {
                 th = (640 * ds);
             }
             EgamePayViewCore.setPageOpened(viewCore, true);
-            // The page opened is the code passed to the constructor. The reply text only selects
+            // The page opened is the url passed to the constructor. The reply text only selects
             // this branch.
-            CommonUtil.openUrlWithSize(EgamePayViewCore.getActivity(viewCore), code,
+            CommonUtil.openUrlWithSize(EgamePayViewCore.getActivity(viewCore), url,
                     (int) tw, (int) th, true);
-            Logger.lazy("gd = " + code + " ds= "
+            Logger.lazy("gd = " + url + " ds= "
                     + ds);
         }
     }

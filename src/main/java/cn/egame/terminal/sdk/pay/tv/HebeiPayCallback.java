@@ -23,7 +23,7 @@ final class HebeiPayCallback implements ResultCallback {
             EgamePayViewCore.token = token;
             core.isPaying = true;
             Logger.d("EgamePayViewCore", "hebei url == " + url);
-            core.playHebeiVideo(url);
+            core.openHebeiPage(url);
         }else if(code == -1002){
             ToastUtil.showMyToast(EgamePayViewCore.getActivity(core), "对不起，暂不支持该计费点金额。");
             EgamePayViewCore.onPayFailed(core, code);

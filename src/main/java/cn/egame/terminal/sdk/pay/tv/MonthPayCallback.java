@@ -16,9 +16,9 @@ final class MonthPayCallback implements ResultCallback {
     @Override
     public final void onResult(ArrayList results, int code, Object... datas) {
         if (code == 0) {
-            String code1 = datas[0].toString();
+            String status = datas[0].toString();
             String msg = datas[1].toString();
-            if ("0".equals(code1)) {
+            if ("0".equals(status)) {
                 Logger.lazy("#anhui mounth already pay");
                 parent.listener.onResult(0, parent.orderId);
             } else {

@@ -17,22 +17,22 @@ final class PayBackHandler implements InvocationHandler {
     }
 
     @Override
-    public final Object invoke(Object arg0, Method method, Object[] args) {
+    public final Object invoke(Object proxy, Method method, Object[] args) {
         if (method.getName().equals("pBack")) {
-            String string = "失败";
+            String outcome = "失败";
             // args[0] is the result code: 0 succeeds, 1 fails quietly, any other value also shows
             // a toast. args needs four entries for the log line.
             if (((Integer) args[0]).intValue() == 0) {
-                string = "成功";
+                outcome = "成功";
                 EgamePayViewCore.onPaySuccess(this.core);
             } else if (((Integer) args[0]).intValue() == 1) {
                 EgamePayViewCore.onPayFailed(this.core, ((Integer) args[0]).intValue());
             } else {
-                string = "异常";
+                outcome = "异常";
                 ToastUtil.showMyToast(EgamePayViewCore.getActivity(this.core), "支付异常" + args[2]);
                 EgamePayViewCore.onPayFailed(this.core, ((Integer) args[0]).intValue());
             }
-            Logger.lazy("支付：" + string + "\n订单号：" + args[1] + "\n返回信息：" + args[2] + "\n支付方式：" + args[3]);
+            Logger.lazy("支付：" + outcome + "\n订单号：" + args[1] + "\n返回信息：" + args[2] + "\n支付方式：" + args[3]);
         }
         return null;
     }

@@ -24,7 +24,7 @@ final class PayMethodsCallback implements ResultCallback {
     @Override
     public final void onResult(ArrayList arrayList, int statusCode, Object... params) {
         if (statusCode == 0) {
-            this.core.loadingView.setStatus(8);
+            this.core.loadingView.setStatus(View.GONE);
             this.core.payListLayout.setVisibility(View.VISIBLE);
             // params must have at least six entries; params[2] is not read.
             this.core.title = (String) params[0];
@@ -44,7 +44,7 @@ final class PayMethodsCallback implements ResultCallback {
                 return;
             }
             // drop every pay type whose id is not in boughtTypes
-            boolean hide = false;
+            boolean hide;
             for (int i = 0; i < this.core.payTypes.size(); i++) {
                 PayType payType = (PayType) this.core.payTypes.get(i);
                 hide = true;
@@ -74,7 +74,6 @@ final class PayMethodsCallback implements ResultCallback {
             this.core.payAdapter.notifyDataSetChanged();
             this.core.bottomLayout.setVisibility(View.VISIBLE);
             this.core.payList.requestFocus();
-            View focusView = this.core.focusView;
             this.core.focusView.requestFocus();
             this.core.payList.setVisibility(View.VISIBLE);
             boolean bindPay = false;
@@ -115,9 +114,7 @@ final class PayMethodsCallback implements ResultCallback {
                         this.core.getPackageName())).getVisibility() == View.VISIBLE) {
                     this.core.findViewById(this.core.getResources().getIdentifier("tv_dispach", "id", this
                             .core.getPackageName())).setVisibility(View.VISIBLE);
-                    return;
                 }
-                return;
             }
             return;
         }

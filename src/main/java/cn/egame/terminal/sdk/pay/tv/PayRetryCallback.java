@@ -1,5 +1,7 @@
 package cn.egame.terminal.sdk.pay.tv;
 
+import android.view.View;
+
 import cn.egame.terminal.sdk.pay.tv.task.PayCheckListener;
 import cn.egame.terminal.sdk.pay.tv.utils.Logger;
 import cn.egame.terminal.sdk.pay.tv.utils.ToastUtil;
@@ -25,9 +27,9 @@ final class PayRetryCallback implements PayCheckListener {
         if (this.core.retryEnabled) {
             EgamePayViewCore.retryPay(this.core, EgamePayViewCore.retryOrderId);
         } else {
-            // Without retry, the view status becomes 8 and a toast asks the user to try again.
+            // Without retry, the view is hidden and a toast asks the user to try again.
             if (this.core.loadingView != null) {
-                this.core.loadingView.setStatus(8);
+                this.core.loadingView.setStatus(View.GONE);
             }
             ToastUtil.showMyToast(EgamePayViewCore.getActivity(this.core), "支付失败,请再次尝试");
         }

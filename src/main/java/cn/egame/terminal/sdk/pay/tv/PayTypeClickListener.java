@@ -23,7 +23,7 @@ final class PayTypeClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public final void onItemClick(AdapterView arg0, View arg1, int index, long id) {
+    public final void onItemClick(AdapterView parent, View view, int index, long id) {
         long currentTime = System.currentTimeMillis();
         // ignore clicks that come within one second of the previous one
         if (currentTime - this.core.lastClickTime >= 1000) {
@@ -42,7 +42,7 @@ final class PayTypeClickListener implements AdapterView.OnItemClickListener {
                 // the switch and does nothing.
                 if (this.core.payTypes != null && this.core.payTypes.size() > index) {
                     Logger.lazy("payTypeId = " + ((PayType) this.core.payTypes.get(index)).id);
-                    Intent mIntent;
+                    Intent intent;
                     switch (((PayType) this.core.payTypes.get(index)).id) {
                         // Ids 1 and 6 both start card pay, differing only in the mode passed; id 5
                         // also sets cardPay.
@@ -55,16 +55,15 @@ final class PayTypeClickListener implements AdapterView.OnItemClickListener {
                             return;
                         case 2:
                             Logger.d("EgamePayViewCore", "点击了爱豆付费");
-                            mIntent = new Intent(this.core, EgameAidouPaidActivity.class);
-                            mIntent.putExtra("gameId", this.core.gameId);
-                            mIntent.putExtra("toolId", this.core.toolId);
-                            mIntent.putExtra("price", this.core.price);
-                            mIntent.putExtra("cpCode", this.core.cpCode);
-                            mIntent.putExtra("serialStr", this.core.serialStr);
-                            mIntent.putExtra("price", this.core.price);
+                            intent = new Intent(this.core, EgameAidouPaidActivity.class);
+                            intent.putExtra("gameId", this.core.gameId);
+                            intent.putExtra("toolId", this.core.toolId);
+                            intent.putExtra("price", this.core.price);
+                            intent.putExtra("cpCode", this.core.cpCode);
+                            intent.putExtra("serialStr", this.core.serialStr);
                             // The aidou result comes back with request code 2. This case sends no
                             // tracking event.
-                            this.core.startActivityForResult(mIntent, 2);
+                            this.core.startActivityForResult(intent, 2);
                             return;
                         case 3:
                             this.core.thirdPartyPay = true;
@@ -73,12 +72,12 @@ final class PayTypeClickListener implements AdapterView.OnItemClickListener {
                             CommonUtil.trackEvent(this.core, "g_alipay_quick", CommonUtil
                                     .buildAnalyticsParams(this.core), "收费界面");
                             return;
-                        // Ids 4 and 9 are both tracked as g_alipay, but 4 passes mode 0 and 9
+                        // Ids 4 and 9 are both tracked as g_alipay, but 4 passes defaultQrMode and 9
                         // passes scanPayMode.
                         case 4:
                             this.core.thirdPartyPay = true;
                             Logger.d("EgamePayViewCore", "点击支付宝扫码支付");
-                            this.core.startAlipayPay(0);
+                            this.core.startAlipayPay(AlipayMainActivity.defaultQrMode);
                             CommonUtil.trackEvent(this.core, "g_alipay", CommonUtil.buildAnalyticsParams
                                     (this.core), "收费界面");
                             return;
@@ -98,26 +97,26 @@ final class PayTypeClickListener implements AdapterView.OnItemClickListener {
                             return;
                         case 7:
                             this.core.thirdPartyPay = true;
-                            mIntent = new Intent(this.core, WxPayActivity.class);
-                            mIntent.putExtra("price", this.core.price);
-                            mIntent.putExtra("gameId", this.core.gameId);
-                            mIntent.putExtra("toolId", this.core.toolId);
-                            mIntent.putExtra("cpCode", this.core.cpCode);
-                            mIntent.putExtra("desc", "收费游戏");
-                            mIntent.putExtra("serialStr", this.core.serialStr);
-                            mIntent.putExtra("userId", this.core.userId);
+                            intent = new Intent(this.core, WxPayActivity.class);
+                            intent.putExtra("price", this.core.price);
+                            intent.putExtra("gameId", this.core.gameId);
+                            intent.putExtra("toolId", this.core.toolId);
+                            intent.putExtra("cpCode", this.core.cpCode);
+                            intent.putExtra("desc", "收费游戏");
+                            intent.putExtra("serialStr", this.core.serialStr);
+                            intent.putExtra("userId", this.core.userId);
                             // payInfo and its userInfoBean must be non-null here, since getPhone()
                             // is called without a check.
-                            mIntent.putExtra("phone", this.core.payInfo.userInfoBean.getPhone());
-                            mIntent.putExtra("productName", this.core.productName);
-                            mIntent.putExtra("monthSize", this.core.monthSize);
-                            mIntent.putExtra("pageDetail", this.core.pageDetail);
-                            mIntent.putExtra("gamePackageName", this.core.gamePackageName);
+                            intent.putExtra("phone", this.core.payInfo.userInfoBean.getPhone());
+                            intent.putExtra("productName", this.core.productName);
+                            intent.putExtra("monthSize", this.core.monthSize);
+                            intent.putExtra("pageDetail", this.core.pageDetail);
+                            intent.putExtra("gamePackageName", this.core.gamePackageName);
                             // The extra key is "pageFromer", so the receiving activity must read
                             // that name.
-                            mIntent.putExtra("pageFromer", this.core.pageFrom);
+                            intent.putExtra("pageFromer", this.core.pageFrom);
                             // The WeChat result comes back with request code 7.
-                            this.core.startActivityForResult(mIntent, 7);
+                            this.core.startActivityForResult(intent, 7);
                             CommonUtil.trackEvent(this.core, "g_weixin", CommonUtil.buildAnalyticsParams
                                     (this.core), "收费界面");
                             return;

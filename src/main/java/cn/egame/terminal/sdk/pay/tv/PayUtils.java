@@ -73,50 +73,50 @@ public class PayUtils implements ResultCallback {
     }
 
     public static FeeInfo parseFeeInfo(byte[] feeInfoData) {
-        FeeInfo fe = null;
+        FeeInfo feeInfo = null;
         DataInputStream mDataInputStream = null;
         try {
             mDataInputStream = new DataInputStream(new ByteArrayInputStream(
                     feeInfoData));
             Logger.lazy("start 解析");
 
-            int type = mDataInputStream.readInt();
+            int appId = mDataInputStream.readInt();
 
-            String keyto5682 = mDataInputStream.readUTF();
+            String appName = mDataInputStream.readUTF();
 
-            String appId = mDataInputStream.readUTF();
+            String gameCode = mDataInputStream.readUTF();
 
-            String cpId = mDataInputStream.readUTF();
+            String cpCode = mDataInputStream.readUTF();
 
-            int needBuLingFee = mDataInputStream.readInt();
+            int gameType = mDataInputStream.readInt();
 
             int size = mDataInputStream.readInt();
 
-            Logger.lazy("feeInfo= " + type + " " + keyto5682 + " " + appId + " " + cpId + " "
-                    + needBuLingFee + " " + size);
+            Logger.lazy("feeInfo= " + appId + " " + appName + " " + gameCode + " " + cpCode + " "
+                    + gameType + " " + size);
 
             List<FeePoint> list = new ArrayList();
             for (int i = 0; i < size; ++i) {
-                long id = Long.valueOf(mDataInputStream.readLong());
-                int fee = Integer.valueOf(mDataInputStream.readInt());
-                String proId = mDataInputStream.readUTF();
-                String proKey = mDataInputStream.readUTF();
-                String procName = mDataInputStream.readUTF();
+                long id = mDataInputStream.readLong();
+                int fee = mDataInputStream.readInt();
+                String toolsName = mDataInputStream.readUTF();
+                String toolsFlag = mDataInputStream.readUTF();
+                String alias = mDataInputStream.readUTF();
                 int payFlag = mDataInputStream.readInt();
 
-                FeePoint fp = new FeePoint(id, fee / 100, Long.parseLong(proKey), proId, procName);
-                list.add(fp);
+                FeePoint feePoint = new FeePoint(id, fee / 100, Long.parseLong(toolsFlag), toolsName, alias);
+                list.add(feePoint);
             }
 
             int nameSize = mDataInputStream.readInt();
             Logger.lazy("nameSize = " + nameSize);
 
-            List<String> nameList = new ArrayList();
+            List<String> packageNames = new ArrayList();
 
             for (int k = 0; k < nameSize; ++k) {
                 String name = mDataInputStream.readUTF();
                 if (!TextUtils.isEmpty(name)) {
-                    nameList.add(name);
+                    packageNames.add(name);
                 }
                 Logger.lazy("-------------------------------------------");
                 Logger.lazy(" name =" + name);
@@ -124,30 +124,30 @@ public class PayUtils implements ResultCallback {
 
             int sdkType = mDataInputStream.readInt();
 
-            int v = mDataInputStream.readInt();
+            int minVersion = mDataInputStream.readInt();
 
-            Logger.lazy(" " + sdkType + " v= " + v);
+            Logger.lazy(" " + sdkType + " v= " + minVersion);
 
             int channelLength = mDataInputStream.readInt();
             Logger.lazy(" channel size =" + channelLength);
-            long[] outs = new long[channelLength];
+            long[] channels = new long[channelLength];
             for (int k = 0; k < channelLength; ++k) {
-                long out = 0;
+                long channel = 0;
                 try {
                     String read = mDataInputStream.readUTF();
-                    out = Long.parseLong(read);
+                    channel = Long.parseLong(read);
                 } catch (Exception e) {
                     Logger.erro(e);
                 }
-                outs[k] = out;
-                Logger.lazy(" channel = " + out);
+                channels[k] = channel;
+                Logger.lazy(" channel = " + channel);
             }
 
 
-            fe = new FeeInfo(cpId, nameList.get(0), type, keyto5682, appId,
-                    needBuLingFee, list, outs, nameList);
-            fe.sdkType = sdkType;
-            fe.minVersion = v;
+            feeInfo = new FeeInfo(cpCode, packageNames.get(0), appId, appName, gameCode,
+                    gameType, list, channels, packageNames);
+            feeInfo.sdkType = sdkType;
+            feeInfo.minVersion = minVersion;
         } catch (Exception e) {
             Logger.lazy("read feeInfo exception");
             Logger.erro(e);
@@ -161,7 +161,7 @@ public class PayUtils implements ResultCallback {
             }
 
         }
-        return fe;
+        return feeInfo;
     }
 
     public static String getToken(Context context,boolean isClient) {
@@ -186,9 +186,8 @@ public class PayUtils implements ResultCallback {
         if (str == null || str.length() == 0) {
             System.err.println("警告 ： 空字符串不可以作MD5加密 !");
         } else {
-            byte[] secretBytes = null;
-            StringBuffer buf = null;
-            buf = new StringBuffer();
+            byte[] secretBytes;
+            StringBuffer buf = new StringBuffer();
             try {
                 MessageDigest md = MessageDigest.getInstance("MD5");
                 md.update(str.getBytes());
@@ -210,22 +209,22 @@ public class PayUtils implements ResultCallback {
     /**
      * DES加密算法
      * 
-     * @param passWord 要加密的值
+     * @param plainText 要加密的值
      * @return 加密后的值
      */
-    public static String encryptDes(final String passWord, final String encryKey) {
+    public static String encryptDes(final String plainText, final String key) {
         String DES = "DES";
         SecureRandom sr = new SecureRandom();
         DESKeySpec dks;
         try {
-            dks = new DESKeySpec(encryKey.getBytes());
+            dks = new DESKeySpec(key.getBytes());
 
             SecretKeyFactory keyFactory = SecretKeyFactory.getInstance(DES);
             SecretKey secretKey = keyFactory.generateSecret(dks);
             Cipher cipher = Cipher.getInstance(DES);
 
             cipher.init(Cipher.ENCRYPT_MODE, secretKey, sr);
-            byte[] data = passWord.getBytes("UTF-8");
+            byte[] data = plainText.getBytes("UTF-8");
             byte[] encryptedData = cipher.doFinal(data);
 
 
@@ -328,7 +327,7 @@ public class PayUtils implements ResultCallback {
             String url = (String) datas[1];
             String quality = (String) datas[2];
             
-          boolean flag = !TextUtils.isEmpty(quality) && quality.equals("HD");
+          boolean hd = !TextUtils.isEmpty(quality) && quality.equals("HD");
           EgamePayViewCore.token = token;
           core.isPaying = true;
           Logger.d("EgamePayViewCore", " dg url == " + url);
@@ -343,7 +342,7 @@ public class PayUtils implements ResultCallback {
           
           Logger.d("EgamePayViewCore", " dg url == " + (TextUtils.isEmpty(core.userToken)
                   ? url : url.replace(core.userToken, "***")));
-          core.vplayer(url,flag);
+          core.openGuangdongPage(url,hd);
         } else if (code == -1002) {
             ToastUtil.showMyToast(EgamePayViewCore.getActivity(core), "对不起，暂不支持该计费点金额。");
             EgamePayViewCore.onPayFailed(core, code);

@@ -7,8 +7,4 @@ public final class SdkConfig {
     private static final String storageRoot = Environment.getExternalStorageDirectory()
             .getAbsolutePath();
 
-    static {
-        String path = storageRoot + "/egame";
-    }
-
 }

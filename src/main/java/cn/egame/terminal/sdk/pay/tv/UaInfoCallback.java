@@ -28,9 +28,8 @@ final class UaInfoCallback implements ResultCallback {
             // are not saved together atomically.
             PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("sdk_terminal_id",
                     terminalId).commit();
-            Context context = this.context;
             Logger.d("setLastUa", "ua======" + definaUaString);
-            PreferenceManager.getDefaultSharedPreferences(context).edit().putString("UA", definaUaString)
+            PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("UA", definaUaString)
                     .commit();
             PreferenceManager.getDefaultSharedPreferences(this.context).edit().putString("ENNAME", enName)
                     .commit();

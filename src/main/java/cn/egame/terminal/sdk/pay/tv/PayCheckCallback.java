@@ -1,12 +1,14 @@
 package cn.egame.terminal.sdk.pay.tv;
 
+import android.view.View;
+
 import cn.egame.terminal.sdk.pay.tv.task.PayCheckListener;
 import cn.egame.terminal.sdk.pay.tv.utils.ToastUtil;
 
-final class PayDialogCallback2 implements PayCheckListener {
+final class PayCheckCallback implements PayCheckListener {
     private EgamePayViewCore core;
 
-    PayDialogCallback2(EgamePayViewCore core) {
+    PayCheckCallback(EgamePayViewCore core) {
         this.core = core;
     }
 
@@ -22,7 +24,7 @@ final class PayDialogCallback2 implements PayCheckListener {
         EgamePayViewCore.setPaying(this.core, false);
         // Failure reports no error to the core; it only resets the view status and shows a retry
         // toast.
-        this.core.loadingView.setStatus(8);
+        this.core.loadingView.setStatus(View.GONE);
         ToastUtil.showMyToast(EgamePayViewCore.getActivity(this.core), "支付失败,请再次尝试");
     }
 }
