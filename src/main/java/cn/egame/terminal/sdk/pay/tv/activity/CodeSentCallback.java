@@ -61,7 +61,7 @@ final class CodeSentCallback implements ResultCallback {
             // owner.timeout. The two match unless timeout is changed.
             owner.showResendCountdown(SmsPayDialog.defaultTimeout);
             String number = owner.phoneNumber;
-            owner.requestQueue.schedule(new CountdownTask(owner, number), owner.timeout);
+            owner.countdownQueue.schedule(new CountdownTask(owner, number), owner.timeout);
         } else if (code == -105) {
             // -105 is shown as an unsupported phone number.
             ToastUtil.showMyToast(owner.context, "暂时只支持电信手机号支付");

@@ -1,7 +1,7 @@
 package cn.egame.terminal.sdk.pay.tv.activity;
 
 /**
- * 重发验证码的倒计时，每秒执行一次：计时中 remainingSeconds 为 maxCountdown，不能重发；
+ * 重发验证码的倒计时，每秒执行一次：计时中 resendState 为 resendWaiting，不能重发；
  * 走完后可以重发
  */
 final class CountdownTask implements Runnable {
@@ -13,7 +13,7 @@ final class CountdownTask implements Runnable {
         this.owner = owner;
         this.phone = phone;
         owner.countdown = owner.timeout;
-        SmsPayDialog.remainingSeconds = SmsPayDialog.maxCountdown;
+        SmsPayDialog.resendState = SmsPayDialog.resendWaiting;
     }
 
     @Override
@@ -22,7 +22,7 @@ final class CountdownTask implements Runnable {
         if (owner.countdown > 0) {
             owner.showResendCountdown(owner.countdown);
         } else {
-            SmsPayDialog.remainingSeconds = SmsPayDialog.resendLimit;
+            SmsPayDialog.resendState = SmsPayDialog.resendReady;
             owner.showResendReady(phone);
         }
     }

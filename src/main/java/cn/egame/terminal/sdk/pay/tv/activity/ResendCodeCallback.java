@@ -24,7 +24,7 @@ final class ResendCodeCallback implements ResultCallback {
             Logger.lazy("发送验证码成功");
             String phoneNumber = owner.phoneNumber;
             // Schedules a new CountdownTask with the current phone and owner.timeout.
-            owner.requestQueue.schedule(new CountdownTask(owner, phoneNumber), owner.timeout);
+            owner.countdownQueue.schedule(new CountdownTask(owner, phoneNumber), owner.timeout);
         } else if (code == -1) {
             ToastUtil.showMyToast(owner.context, "网络异常,请稍后重试");
         } else {

@@ -39,21 +39,21 @@ import java.util.Date;
 public final class SmsPayDialog extends Dialog implements View.OnClickListener {
 
     /**
-     * Resend is refused while this equals maxCountdown; see the key_ensure branch of onClick.
+     * Resend is refused while this equals resendWaiting; see the key_ensure branch of onClick.
      */
-    static int remainingSeconds;
+    static int resendState;
 
     /**
      * 获取验证码超时时间 90秒
      */
     static int defaultTimeout = 90;
-    static int maxCountdown = 500;
+    static int resendWaiting = 500;
 
     /**
-     * Fixed at 501, one above maxCountdown. It is computed once at class load, so later changes to
-     * maxCountdown do not move it.
+     * Fixed at 501, one above resendWaiting. It is computed once at class load, so later changes to
+     * resendWaiting do not move it.
      */
-    static int resendLimit = maxCountdown + 1;
+    static int resendReady = resendWaiting + 1;
 
     Context context;
     ProgressDialog progressDialog;
@@ -73,7 +73,7 @@ public final class SmsPayDialog extends Dialog implements View.OnClickListener {
 
     private String priceText = "";
 
-    TaskQueue requestQueue = new TaskQueue();
+    TaskQueue countdownQueue = new TaskQueue();
 
     // 为 true 时名称标签显示“名称”，否则显示“游戏名称”
     private boolean showNameLabel = false;
@@ -100,19 +100,19 @@ public final class SmsPayDialog extends Dialog implements View.OnClickListener {
      * 短信支付状态的回调接口.
      */
     SmsPayHandler payCallback;
-    private String cpParam;
-    private String notifyUrl;
+    private String productName;
+    private String monthNum;
 
-    private String orderId;
-    private String extraParam, extraParam2;
+    private String pageDetail;
+    private String packageName, pageFromer;
     private String tipHtml;
 
     /**
      * storage.feeInfo and storage.feePoint are dereferenced here, so StroageManager must already
      * hold fee data. A null or empty gameName falls back to the app name.
      */
-    public SmsPayDialog(Context context,boolean showLabel, String tipHtml, String cpParam,
-                        String notifyUrl, String orderId, String extraParam, String extraParam2,
+    public SmsPayDialog(Context context,boolean showLabel, String tipHtml, String productName,
+                        String monthNum, String pageDetail, String packageName, String pageFromer,
                         String gameName, SmsPayHandler payCallback) {
         super(context, context.getResources().getIdentifier("egame_Transparent", "style",
                 context.getPackageName()));
@@ -135,11 +135,11 @@ public final class SmsPayDialog extends Dialog implements View.OnClickListener {
         payMode = 0;
         timeout = defaultTimeout;
         this.payCallback = payCallback;
-        this.cpParam = cpParam;
-        this.notifyUrl = notifyUrl;
-        this.orderId = orderId;
-        this.extraParam = extraParam;
-        this.extraParam2 = extraParam2;
+        this.productName = productName;
+        this.monthNum = monthNum;
+        this.pageDetail = pageDetail;
+        this.packageName = packageName;
+        this.pageFromer = pageFromer;
     }
 
     /**
@@ -154,16 +154,16 @@ public final class SmsPayDialog extends Dialog implements View.OnClickListener {
      * Masks the phone passed in, not the phoneNumber field.
      */
     final void showResendReady(String phone) {
-        String str = "<font color=#ffffff>已向手机</font><font color=#5dbd00>" + maskPhone(phone)
+        String html = "<font color=#ffffff>已向手机</font><font color=#5dbd00>" + maskPhone(phone)
                 + "</font><font color=#ffffff>发送短信验证码，</font><font color=#ffffff>现在可以点击【重发验证码】</font>";
-        phoneText.setText(Html.fromHtml(str));
+        phoneText.setText(Html.fromHtml(html));
     }
 
     final void showResendCountdown(int countdown) {
-        String str = "<font color=#ffffff>已向手机</font><font color=#5dbd00>" + maskPhone(phoneNumber)
+        String html = "<font color=#ffffff>已向手机</font><font color=#5dbd00>" + maskPhone(phoneNumber)
                 + "</font><font color=#ffffff>发送短信验证码，</font><font color=#ee2200>" + countdown
                 + "S</font><font color=#ffffff>后可以点击【重发验证码】</font>";
-        phoneText.setText(Html.fromHtml(str));
+        phoneText.setText(Html.fromHtml(html));
     }
 
     /**
@@ -178,7 +178,7 @@ public final class SmsPayDialog extends Dialog implements View.OnClickListener {
                 .setFocusable(true);
         findViewById(getResourceId(context, "key_2", 0))
                 .setFocusable(true);
-        (findViewById(getResourceId(context, "key_3", 0)))
+        findViewById(getResourceId(context, "key_3", 0))
                 .setFocusable(true);
         findViewById(getResourceId(context, "key_4", 0))
                 .setFocusable(true);
@@ -214,7 +214,7 @@ public final class SmsPayDialog extends Dialog implements View.OnClickListener {
                 .setOnClickListener(this);
         findViewById(getResourceId(context, "key_2", 0))
                 .setOnClickListener(this);
-        (findViewById(getResourceId(context, "key_3", 0)))
+        findViewById(getResourceId(context, "key_3", 0))
                 .setOnClickListener(this);
         findViewById(getResourceId(context, "key_4", 0))
                 .setOnClickListener(this);
@@ -290,7 +290,7 @@ public final class SmsPayDialog extends Dialog implements View.OnClickListener {
                         String payUrl = ApiUrls.getSmsPayConfirmUrl(context, cpCode, appId, toolsFlag,
                                 "10000001", sign, storage.correlator, userId, macAddress, channelTv,
                                 toolsMoney, time, EgamePayViewCore.smsSessionId, validateCode,
-                                cpParam, notifyUrl);
+                                productName, monthNum);
                         // The response goes to PayResultCallback, which dismisses the progress
                         // dialog.
                         TubeRequest.getRequest(context, payUrl, new RequestCallback(context, new PayResultCallback(this), 66, -1, false));
@@ -307,8 +307,8 @@ public final class SmsPayDialog extends Dialog implements View.OnClickListener {
                 } else {
                     // The keypad inserts two spaces, so 11 digits appear as "123 4567 8901", which
                     // is 13 characters; 13 - 2 = 11 is the minimum accepted.
-                    int s = inputEdit.length() -2;
-                    if(s < 11){
+                    int digitCount = inputEdit.length() -2;
+                    if(digitCount < 11){
                         ToastUtil.showMyToast(this.context, "手机号码格式错误");
                         return ;
                     }
@@ -336,7 +336,7 @@ public final class SmsPayDialog extends Dialog implements View.OnClickListener {
                                 + phone + "10000001", "YOUR_SIGN_KEY"));
                         String sendSmsUrl = ApiUrls.getSmsPayRequestCodeUrl(context, cpCode, appId, toolsFlag,
                                 "10000001", sign, storage.correlator, userId, macAddress, channelTv,
-                                toolsMoney, time, phone, cpParam, notifyUrl, extraParam, orderId, extraParam2);
+                                toolsMoney, time, phone, productName, monthNum, packageName, pageDetail, pageFromer);
                         // On success CodeSentCallback switches this dialog into code-entry mode.
                         TubeRequest.getRequest(this.context, sendSmsUrl, new RequestCallback(context, new CodeSentCallback(this),
                                 65, -1, false));
@@ -359,14 +359,14 @@ public final class SmsPayDialog extends Dialog implements View.OnClickListener {
                 }
             } else {
                 if (btn_id == getResourceId(this.context, "pw_keybord_key_back", 0)) {
-                    SmsPayDialog.this.dismiss();
+                    dismiss();
                 } else {
                     // In code mode this key resends the code. In phone mode it clears the whole
                     // field, matching its label.
                     if (btn_id == getResourceId(this.context, "key_ensure", 0)) {
                         if (payMode == 1) {
-                            // No resend while remainingSeconds sits at maxCountdown.
-                            if (remainingSeconds == maxCountdown) {
+                            // No resend while resendState sits at resendWaiting.
+                            if (resendState == resendWaiting) {
                                 ToastUtil.show(this.context, this.countdown + " s后才可以重新发送哦");
                             } else {
                                 CommonUtil.trackEvent(context, "g_smspay_code_resend",
@@ -384,7 +384,7 @@ public final class SmsPayDialog extends Dialog implements View.OnClickListener {
                                     String sign = PayUtils.md5Hex(PayUtils.encryptDes(time
                                             + EgamePayViewCore.smsSessionId + "10000001", "YOUR_SIGN_KEY"));
                                     String resendUrl = ApiUrls.getSmsPayResendCodeUrl(context, "10000001",
-                                            sign, time, EgamePayViewCore.smsSessionId, cpParam, notifyUrl);
+                                            sign, time, EgamePayViewCore.smsSessionId, productName, monthNum);
                                     // No progress dialog is shown for a resend, so
                                     // ResendCodeCallback has none to dismiss.
                                     TubeRequest.getRequest(context, resendUrl, new RequestCallback(context, new ResendCodeCallback(this),
@@ -441,7 +441,6 @@ public final class SmsPayDialog extends Dialog implements View.OnClickListener {
         storage = StroageManager.ShareInstance();
         // The layout must be set before any findViewById call below.
         setContentView(getResourceId(context, "egame_sdk_tv_custome_input_layout", 2));
-        findViewById(context.getResources().getIdentifier("egame_ll_input", "id", context.getPackageName()));
         // ensureButton must be assigned before bindKeyListeners, which dereferences it.
         ensureButton = (TextView) findViewById(context.getResources().getIdentifier("key_ensure", "id", context.getPackageName()));
         ensureButton.setBackgroundDrawable(context.getResources().getDrawable(getResourceId(context, "egame_sdk_tv_key_0_background_selector", 4)));
@@ -486,15 +485,15 @@ public final class SmsPayDialog extends Dialog implements View.OnClickListener {
         // The phone keypad stops at 13 characters, so this 15-character filter is never the limit.
         this.inputEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(15)});
 
-        String str;
+        String head;
         // A saved number is shown in the spaced layout and focus jumps to the pay key, so one
         // press starts payment.
         if (!TextUtils.isEmpty(phoneNumber)) {
-            str = phoneNumber.substring(0, 3);
-            String str1 = phoneNumber.substring(3, 7);
-            String str2 = phoneNumber.substring(7);
-            Logger.lazy("str = " + str + " " + str1 + " " + str2);
-            this.inputEdit.setText(str + " " + str1 + " " + str2);
+            head = phoneNumber.substring(0, 3);
+            String middle = phoneNumber.substring(3, 7);
+            String tail = phoneNumber.substring(7);
+            Logger.lazy("str = " + head + " " + middle + " " + tail);
+            this.inputEdit.setText(head + " " + middle + " " + tail);
             findViewById(
                     getResourceId(this.context, "pw_keybord_key_sure", 0)).requestFocus();
         } else {

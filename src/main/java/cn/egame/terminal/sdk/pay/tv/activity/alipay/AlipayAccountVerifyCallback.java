@@ -1,5 +1,7 @@
 package cn.egame.terminal.sdk.pay.tv.activity.alipay;
 
+import android.view.View;
+
 import cn.egame.terminal.sdk.pay.tv.urls.ConfirmCallback;
 import cn.egame.terminal.sdk.pay.tv.urls.ConfirmDialog;
 
@@ -17,7 +19,7 @@ final class AlipayAccountVerifyCallback implements ConfirmCallback {
     public final void onConfirm() {
         // The message is set before the loading view is shown, so it opens with the verify text.
         this.activity.loadingView.message = "正在校验账号，请稍候...";
-        this.activity.loadingView.setLoadingVisibility(0);
+        this.activity.loadingView.setLoadingVisibility(View.VISIBLE);
         // The request is flagged before checkAccount() runs.
         this.activity.isRequesting = true;
         this.activity.checkAccount();

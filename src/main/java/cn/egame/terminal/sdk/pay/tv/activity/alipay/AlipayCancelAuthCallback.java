@@ -1,6 +1,8 @@
 package cn.egame.terminal.sdk.pay.tv.activity.alipay;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import cn.egame.terminal.sdk.pay.tv.callback.ResultCallback;
 import cn.egame.terminal.sdk.pay.tv.utils.ToastUtil;
@@ -15,18 +17,17 @@ final class AlipayCancelAuthCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(ArrayList arrayList, int i, Object... objArr) {
-        this.activity.loadingView.setLoadingVisibility(8);
+    public final void onResult(ArrayList results, int code, Object... params) {
+        this.activity.loadingView.setLoadingVisibility(View.GONE);
         this.activity.isRequesting = false;
-        if (i == 0) {
+        if (code == 0) {
             // Status "0" means the device authorisation was revoked.
-            if (((String) objArr[0]).equals("0")) {
+            if (((String) params[0]).equals("0")) {
                 ToastUtil.showMyToast(this.activity.hostActivity, "支付宝账户" + this.activity.alipayAccount + "\n已取消对此设备的授权");
                 Intent intent = new Intent();
-                // Result 0 equals Activity.RESULT_CANCELED, and the updateFeeType extra tells the
-                // caller to refresh its payment types.
+                // The updateFeeType extra tells the caller to refresh its payment types.
                 intent.putExtra("updateFeeType", true);
-                this.activity.setResult(0, intent);
+                this.activity.setResult(Activity.RESULT_CANCELED, intent);
                 this.activity.hostActivity.finish();
             } else {
                 // The request succeeded but authorisation was not removed.

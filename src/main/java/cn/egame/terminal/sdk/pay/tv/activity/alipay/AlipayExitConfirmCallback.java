@@ -1,5 +1,6 @@
 package cn.egame.terminal.sdk.pay.tv.activity.alipay;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.text.TextUtils;
 
@@ -34,7 +35,7 @@ final class AlipayExitConfirmCallback implements ConfirmCallback {
         if (!TextUtils.isEmpty(this.activity.correlator) && this.activity.correlator.length() > 0) {
             intent.putExtra("correlator", this.activity.correlator);
         }
-        this.activity.setResult(0, intent);
+        this.activity.setResult(Activity.RESULT_CANCELED, intent);
         this.activity.finish();
     }
 }

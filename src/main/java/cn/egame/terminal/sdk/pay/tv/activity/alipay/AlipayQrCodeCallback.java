@@ -14,16 +14,16 @@ final class AlipayQrCodeCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(ArrayList arrayList, int i, Object... objArr) {
-        // Status 0 carries the QR URL in objArr[0] and the correlator in objArr[1].
-        if (i == 0) {
-            String str = (String) objArr[0];
+    public final void onResult(ArrayList results, int code, Object... params) {
+        // Status 0 carries the QR URL in params[0] and the correlator in params[1].
+        if (code == 0) {
+            String qrUrl = (String) params[0];
             // The correlator is stored before the image loads, so later status checks can reuse
             // it.
-            this.activity.correlator = (String) objArr[1];
-            Logger.lazy("#alipay arcode_url= " + str);
-            Logger.lazy("new alipay qr url temp=" + str);
-            this.activity.loadQrCode(str);
+            this.activity.correlator = (String) params[1];
+            Logger.lazy("#alipay arcode_url= " + qrUrl);
+            Logger.lazy("new alipay qr url temp=" + qrUrl);
+            this.activity.loadQrCode(qrUrl);
             return;
         }
         // Every nonzero status ends up here.

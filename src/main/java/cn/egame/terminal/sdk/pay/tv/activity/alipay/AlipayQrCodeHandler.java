@@ -3,6 +3,7 @@ package cn.egame.terminal.sdk.pay.tv.activity.alipay;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import cn.egame.terminal.sdk.pay.tv.utils.ToastUtil;
 
@@ -21,13 +22,13 @@ final class AlipayQrCodeHandler extends Handler {
     public final void handleMessage(Message message) {
         // The loading view is hidden before the closed check, so the spinner stops even after the
         // activity has closed. Nothing else is touched once it is closed.
-        this.activity.loadingView.setLoadingVisibility(8);
+        this.activity.loadingView.setLoadingVisibility(View.GONE);
         if (!this.activity.isClosed) {
             switch (message.what) {
                 case 1:
                     // message.obj holds the downloaded QR code image bytes
-                    byte[] bArr = (byte[]) message.obj;
-                    this.activity.qrBitmap = BitmapFactory.decodeByteArray(bArr, 0, bArr.length);
+                    byte[] imageData = (byte[]) message.obj;
+                    this.activity.qrBitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
                     this.activity.qrImageView.setImageBitmap(this.activity.qrBitmap);
                     // qrMode decides which QR layout is shown once the bitmap is set.
                     if (this.activity.qrMode == AlipayMainActivity.defaultQrMode) {

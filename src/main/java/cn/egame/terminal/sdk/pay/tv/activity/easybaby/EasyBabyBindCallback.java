@@ -7,21 +7,21 @@ import java.util.ArrayList;
 
 final class EasyBabyBindCallback implements ResultCallback {
     private EasyBabyInputInfoActivity activity;
-    private String callbackData;
+    private String card;
 
-    EasyBabyBindCallback(EasyBabyInputInfoActivity easyBabyInputInfoActivity, String str) {
+    EasyBabyBindCallback(EasyBabyInputInfoActivity easyBabyInputInfoActivity, String card) {
         this.activity = easyBabyInputInfoActivity;
         // This value is passed unchanged to onBindSuccess.
-        this.callbackData = str;
+        this.card = card;
     }
 
     @Override
-    public final void onResult(ArrayList arrayList, int i, Object... objArr) {
-        if (i == 0) {
-            this.activity.onBindSuccess(this.callbackData);
+    public final void onResult(ArrayList results, int code, Object... params) {
+        if (code == 0) {
+            this.activity.onBindSuccess(this.card);
         } else {
             // Prefixing "" turns a null message into the text "null".
-            ToastUtil.showMyToast(this.activity, "" + ((String) objArr[0]));
+            ToastUtil.showMyToast(this.activity, "" + ((String) params[0]));
         }
     }
 }

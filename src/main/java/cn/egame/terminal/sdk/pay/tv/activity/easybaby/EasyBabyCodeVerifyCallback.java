@@ -13,16 +13,16 @@ final class EasyBabyCodeVerifyCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(ArrayList arrayList, int i, Object... objArr) {
+    public final void onResult(ArrayList results, int code, Object... params) {
         // Loading is dismissed before the code is checked.
         this.activity.dismissLoading();
-        if (i == 0) {
+        if (code == 0) {
             this.activity.onVerifyCodeSuccess();
-        } else if (i == -101) {
+        } else if (code == -101) {
             ToastUtil.showMyToast(this.activity, "验证码错误");
-        } else if (i == -102) {
+        } else if (code == -102) {
             ToastUtil.showMyToast(this.activity, "验证码失效，请点击重发");
-        } else if (i == -103) {
+        } else if (code == -103) {
             ToastUtil.showMyToast(this.activity, "未知错误");
         }
     }

@@ -13,11 +13,11 @@ final class EasyBabyCustomInputCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(ArrayList arrayList, int i, Object... objArr) {
+    public final void onResult(ArrayList results, int code, Object... params) {
         this.activity.dismissLoading();
-        if (i == 0) {
-            this.activity.payResult = (String) objArr[0];
-            this.activity.bindFlag = (String) objArr[1];
+        if (code == 0) {
+            this.activity.payResult = (String) params[0];
+            this.activity.bindFlag = (String) params[1];
             // Flag "0" pays at once, and any flag other than "0" or "1" does nothing.
             if ("0".equals(this.activity.bindFlag)) {
                 this.activity.startPay(null);
@@ -31,8 +31,8 @@ final class EasyBabyCustomInputCallback implements ResultCallback {
                 this.activity.fillInputInfo(this.activity.inputInfo);
             }
         } else {
-            // On failure, objArr[0] carries the message.
-            ToastUtil.showMyToast(this.activity, "支付失败:" + ((String) objArr[0]));
+            // On failure, params[0] carries the message.
+            ToastUtil.showMyToast(this.activity, "支付失败:" + ((String) params[0]));
         }
     }
 }

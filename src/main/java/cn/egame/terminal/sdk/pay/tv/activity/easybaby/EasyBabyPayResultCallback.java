@@ -13,13 +13,13 @@ final class EasyBabyPayResultCallback implements ResultCallback {
     }
 
     @Override
-    public final void onResult(ArrayList arrayList, int i, Object... objArr) {
+    public final void onResult(ArrayList results, int code, Object... params) {
         // The loading view is dismissed on every outcome.
         this.activity.dismissLoading();
-        if (i == 0) {
-            // objArr[0] is the pay result and objArr[1] is the bind flag.
-            this.activity.payResult = (String) objArr[0];
-            this.activity.bindFlag = (String) objArr[1];
+        if (code == 0) {
+            // params[0] is the pay result and params[1] is the bind flag.
+            this.activity.payResult = (String) params[0];
+            this.activity.bindFlag = (String) params[1];
             // Flag "0" pays at once, and flag "1" shows step 201 with the saved input prefilled.
             // Any other flag does nothing.
             if ("0".equals(this.activity.bindFlag)) {
@@ -29,8 +29,8 @@ final class EasyBabyPayResultCallback implements ResultCallback {
                 this.activity.fillInputInfo(this.activity.inputInfo);
             }
         } else {
-            // On failure, objArr[0] carries the message.
-            ToastUtil.showMyToast(this.activity, "支付失败" + ((String) objArr[0]));
+            // On failure, params[0] carries the message.
+            ToastUtil.showMyToast(this.activity, "支付失败" + ((String) params[0]));
         }
     }
 }

@@ -74,9 +74,9 @@ public final class PayCheckThread extends Thread {
             String validate_code = gameId + propsId + checkCode
                     + "10000001";
 
-            String versionCode = PayUtils.encryptDes(validate_code,
+            String encrypted = PayUtils.encryptDes(validate_code,
                     checkOrderKey);
-            validate_code = PayUtils.md5Hex(versionCode);
+            validate_code = PayUtils.md5Hex(encrypted);
 
             Logger.lazy("#checkPayThread props_id= " + propsId);
             Logger.lazy("CheckPayThread--------MD5加密后字符串:" + validate_code);
@@ -95,12 +95,12 @@ public final class PayCheckThread extends Thread {
             Logger.lazy("#checkPayThread propos_id= " + propsId);
             Logger.lazy("#map =" + map.toString());
             // 添加公共参数
-            Map<String, String> temp = ApiUrls.getCommonParamsMap(context);
-            map.putAll(temp);
+            Map<String, String> commonParams = ApiUrls.getCommonParamsMap(context);
+            map.putAll(commonParams);
             Logger.lazy("#2map =" + map.toString());
-            String appPath = ApiUrls.getCheckPayResultUrl();
+            String checkUrl = ApiUrls.getCheckPayResultUrl();
             do {
-                TubeRequest.postRequest(context, appPath, new RequestCallback(context, new CheckResultCallback(
+                TubeRequest.postRequest(context, checkUrl, new RequestCallback(context, new CheckResultCallback(
                         this), 22, -1, false), map);
                 Thread.sleep(this.intervalMillis);
                 if (running) {

@@ -133,8 +133,8 @@ public class WxPayActivity extends BaseActivity implements PayStatusListener {
             String key = "YOUR_DES_KEY";
             String validate_code = userId + equip_code + gameId
                     + date + "10000001";
-            String client_ua = PayUtils.encryptDes(validate_code, key);
-            validate_code = PayUtils.md5Hex(client_ua);
+            String encrypted = PayUtils.encryptDes(validate_code, key);
+            validate_code = PayUtils.md5Hex(encrypted);
 
             String url = ApiUrls.getWeixinPayUrl(activity, gameId, toolId,
                     "10000001", validate_code, channelCode, equip_code,
