@@ -22,7 +22,7 @@ public final class PayTypeAdapter extends BaseAdapter {
 	private String cardName;
 	private String cardNumber;
 
-	private ArrayList items = new ArrayList();
+	private ArrayList items;
 	private Context context;
 
 	/**
@@ -87,7 +87,7 @@ public final class PayTypeAdapter extends BaseAdapter {
 		View container;
 		PayTypeViewHolder holder;
 		Logger.d("getView", "position" + position);
-		PayType type = (PayType) items.get(position);
+		PayType payType = (PayType) items.get(position);
 		// Views are looked up only when a row is first inflated. The holder is stored as the tag
 		// so recycled rows skip the lookups.
 		if (convertView == null) {
@@ -111,11 +111,11 @@ public final class PayTypeAdapter extends BaseAdapter {
 
 		// Rows are told apart by display name, not by type code. Both branches set the visibility
 		// of both layouts because a recycled row may have shown the other one.
-		if ("信用卡快捷支付".equals(type.name)) {
+		if ("信用卡快捷支付".equals(payType.name)) {
 			holder.normalLayout.setVisibility(View.GONE);
 			holder.fastLayout.setVisibility(View.VISIBLE);
-			holder.fastTitleView.setText(type.name);
-			this.setPayIcon(type.type, holder.fastIconView);
+			holder.fastTitleView.setText(payType.name);
+			this.setPayIcon(payType.type, holder.fastIconView);
 			holder.cardNameText.setText(cardName);
 			// Only the trailing digits are expected here. If setCardNumber was never called,
 			// string concatenation shows the literal "null".
@@ -123,8 +123,8 @@ public final class PayTypeAdapter extends BaseAdapter {
 		} else {
 			holder.normalLayout.setVisibility(View.VISIBLE);
 			holder.fastLayout.setVisibility(View.GONE);
-			holder.titleView.setText(type.name);
-			this.setPayIcon(type.type, holder.iconView);
+			holder.titleView.setText(payType.name);
+			this.setPayIcon(payType.type, holder.iconView);
 		}
 		return container;
 	}

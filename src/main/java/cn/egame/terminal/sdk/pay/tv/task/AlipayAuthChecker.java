@@ -34,11 +34,11 @@ public final class AlipayAuthChecker extends AsyncTask {
 	/** 请求间隔时间 */
 	private long retryIntervalMs = 3000L;
 
-	/** 请求参数 */
-	private String authParam;
+	/** 用户 id */
+	private String userId;
 
 	/** 授权成功时回传给回调的数据 */
-	String authCode;
+	String account;
 
 	/** 授权结果 */
 	Boolean authorized = false;
@@ -50,10 +50,10 @@ public final class AlipayAuthChecker extends AsyncTask {
 	 * 构造函数
 	 */
 	public AlipayAuthChecker(Context context, AuthCheckCallback callback,
-			String authParam) {
+			String userId) {
 		this.context = context;
 		this.callback = callback;
-		this.authParam = authParam;
+		this.userId = userId;
 		this.running = true;
 	}
 
@@ -63,21 +63,21 @@ public final class AlipayAuthChecker extends AsyncTask {
 	private Boolean pollAuthResult() {
 		try {
 			retryCount = 0;
-			String imei = PayUtils.getMacAddress("");
+			String equipCode = PayUtils.getMacAddress("");
 
 			// 当前日期
 			Date now = new Date();
 			String curDate = new SimpleDateFormat("yyyyMMddHHmmss").format(now);
 
 			String fromer = "10000001";
-			String verify = PayUtils.encryptDes(authParam + imei + fromer + curDate,
+			String verify = PayUtils.encryptDes(userId + equipCode + fromer + curDate,
 					"YOUR_SIGN_KEY");
-			String checkAuthUrl = ApiUrls.getAlipayAuthStatusUrl(context, authParam,
-					imei, fromer, curDate, PayUtils.md5Hex(verify));
+			String checkAuthUrl = ApiUrls.getAlipayAuthStatusUrl(context, userId,
+					equipCode, fromer, curDate, PayUtils.md5Hex(verify));
 
 			while (true) {
 				RequestCallback rc = new RequestCallback(this.context,
-						new AlipayAuthResultCallback(this), 54, 0xFFFFFFFF, false);
+						new AlipayAuthResultCallback(this), 54, -1, false);
 				TubeRequest.getRequest(context, checkAuthUrl, rc);
 
 				Thread.sleep(this.retryIntervalMs);
@@ -103,7 +103,7 @@ public final class AlipayAuthChecker extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfParams) {
+	protected final Object doInBackground(Object[] params) {
 		return pollAuthResult();
 	}
 
@@ -114,7 +114,7 @@ public final class AlipayAuthChecker extends AsyncTask {
 
 		Logger.d("CheckAlipayAuthPay", "授权返回结果：" + success);
 		if (success) {
-			this.callback.onAuthSuccess(authCode);
+			this.callback.onAuthSuccess(account);
 		} else if (this.timedOut) {
 			this.callback.onAuthTimeout();
 		} else {

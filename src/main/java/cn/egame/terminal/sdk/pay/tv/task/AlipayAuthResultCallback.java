@@ -18,7 +18,7 @@ final class AlipayAuthResultCallback implements ResultCallback {
     @Override
     public final void onResult(ArrayList results, int code, Object... params) {
         if (code == 0 && "1".equals(params[0])) {
-            checker.authCode = (String) params[1];
+            checker.account = (String) params[1];
             checker.authorized = true;
         }
     }

@@ -5,7 +5,7 @@ package cn.egame.terminal.sdk.pay.tv.task;
  */
 public interface AuthCheckCallback {
 
-    void onAuthSuccess(String authCode);
+    void onAuthSuccess(String account);
 
     void onAuthTimeout();
 

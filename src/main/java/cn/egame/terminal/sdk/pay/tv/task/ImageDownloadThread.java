@@ -64,7 +64,7 @@ public final class ImageDownloadThread extends Thread {
 
 		if (data != null) {
 			Logger.lazy("#imageTast get image success");
-			handler.obtainMessage(1, (Object) data).sendToTarget();
+			handler.obtainMessage(1, data).sendToTarget();
 		} else {
 			handler.obtainMessage(2).sendToTarget();
 		}

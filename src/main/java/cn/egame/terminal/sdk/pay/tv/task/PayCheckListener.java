@@ -1,14 +1,14 @@
 package cn.egame.terminal.sdk.pay.tv.task;
 
-public abstract interface PayCheckListener {
+public interface PayCheckListener {
 
 	/**
 	 * 成功处理逻辑
 	 */
-	public abstract void onPaySuccess();
+	void onPaySuccess();
 
 	/**
 	 * 失败的处理逻辑
 	 */
-	public abstract void onPayFailure();
+	void onPayFailure();
 }

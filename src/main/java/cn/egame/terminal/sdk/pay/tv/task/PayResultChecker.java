@@ -39,7 +39,6 @@ public final class PayResultChecker extends AsyncTask {
 			PayCheckListener listener, boolean running, int maxAttempt) {
 		this.context = context;
 		this.attempt = 0;
-		this.maxAttempts = 10;
 		this.normalDelayMs = 10000L;
 		this.shortDelayMs = 2000L;
 		this.paid = false;
@@ -80,14 +79,13 @@ public final class PayResultChecker extends AsyncTask {
 			params.put("client_ua", client_ua);
 			params.put("channel_code", channel_code);
 			params.put("validate_code", validate_code);
-			Map<String, String> MapTemp = ApiUrls.getCommonParamsMap(context);
-			params.putAll(MapTemp);
-			String s = ApiUrls.getCheckPayResultUrl();
+			params.putAll(ApiUrls.getCommonParamsMap(context));
+			String url = ApiUrls.getCheckPayResultUrl();
 
 			while (true) {
 				RequestCallback rc = new RequestCallback(this.context,
-						new PayResultCallback(this), 22, 0xFFFFFFFF, false);
-				TubeRequest.postRequest(this.context, s, rc, params);
+						new PayResultCallback(this), 22, -1, false);
+				TubeRequest.postRequest(this.context, url, rc, params);
 
 				// 休眠
 				if (attempt != 1) // 第二次请求前不休眠
@@ -119,18 +117,17 @@ public final class PayResultChecker extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] paramArrayOfParams) {
-		Object localBoolean = queryPayResult();
-		return localBoolean;
+	protected final Object doInBackground(Object[] params) {
+		return queryPayResult();
 	}
 
 	@Override
-	protected final void onPostExecute(Object paramObject) {
-		Boolean b = (Boolean) paramObject;
-		super.onPostExecute(b);
+	protected final void onPostExecute(Object result) {
+		Boolean success = (Boolean) result;
+		super.onPostExecute(success);
 
-		Logger.d("CheckPay", "计费返回结果：" + b);
-		if (b) {
+		Logger.d("CheckPay", "计费返回结果：" + success);
+		if (success) {
 			listener.onPaySuccess();
 		} else {
 			listener.onPayFailure();

@@ -31,7 +31,7 @@ final class TokenRefreshCallback implements ResultCallback {
 
 	@Override
 	public final void onResult(ArrayList list, int resultCode,
-			Object... paramVarArgs) {
+			Object... params) {
 		if (resultCode == 0) { // 获取Token成功
 			TokenBean tokenBean = (TokenBean) list.get(0);
 			task.accessToken = tokenBean.accessToken;
@@ -43,9 +43,9 @@ final class TokenRefreshCallback implements ResultCallback {
 						.putLong("sdk_tokenTime", System.currentTimeMillis())
 						.commit();
 
-				long expireTimetemp = task.expireTime * 1000L;
+				long expiresMillis = task.expireTime * 1000L;
 				PreferenceManager.getDefaultSharedPreferences(task.context)
-						.edit().putLong("sdk_expires", expireTimetemp)
+						.edit().putLong("sdk_expires", expiresMillis)
 						.commit();
 			}
 

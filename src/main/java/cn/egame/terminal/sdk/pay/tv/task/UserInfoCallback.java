@@ -40,7 +40,7 @@ final class UserInfoCallback implements ResultCallback {
 
 	@Override
 	public final void onResult(ArrayList list, int resultCode,
-			Object... paramVarArgs) {
+			Object... params) {
 		if (resultCode == 0) {
 			task.userInfo = (UserInfoBean) list.get(0);
 			task.userInfo.setAccess_token(task.accessToken);

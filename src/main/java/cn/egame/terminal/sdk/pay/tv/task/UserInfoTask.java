@@ -62,7 +62,7 @@ public final class UserInfoTask extends AsyncTask {
 			String url = ApiUrls.getUserInfoUrl(task.accessToken, task.context);
 			RequestCallback rc = new RequestCallback(task.context,
 					new UserInfoCallback(task, userInfoListener, retried), 2,
-					0xFFFFFFFF, false);
+					-1, false);
 			TubeRequest.getRequest(task.context, url, rc);
 		} else {
 			userInfoListener.onUserInfoFailed();
@@ -101,7 +101,7 @@ public final class UserInfoTask extends AsyncTask {
 			// mac转成accessToken
 			String url = ApiUrls.getAccessTokenUrl(context);
 			RequestCallback rc = new RequestCallback(context,
-					new TokenFetchCallback(this, listener), 1, 0xFFFFFFFF, false);
+					new TokenFetchCallback(this, listener), 1, -1, false);
 			TubeRequest.getRequest(context, url, rc);
 		}
 	}
@@ -117,14 +117,14 @@ public final class UserInfoTask extends AsyncTask {
 			TokenRetryListener listener = new TokenRetryListener(task);
 			String url = ApiUrls.getAccessTokenUrl(task.context);
 			RequestCallback rc = new RequestCallback(task.context,
-					new TokenRefreshCallback(task, listener), 1, 0xFFFFFFFF,
+					new TokenRefreshCallback(task, listener), 1, -1,
 					false);
 			TubeRequest.getRequest(task.context, url, rc);
 		}
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] a) {
+	protected final Object doInBackground(Object[] params) {
 		fetchToken(new TokenRequestCallback(this));
 		return false;
 	}

@@ -16,7 +16,7 @@ import cn.egame.terminal.sdk.pay.tv.utils.Logger;
 public final class VoicePayChecker extends AsyncTask {
 	private String gameId;
 	private String propsId;
-	private String extra;
+	private String checkCode;
 	private String sign;
 	EgameVoiceFee activity;
 	private int attempts = 0;
@@ -25,23 +25,23 @@ public final class VoicePayChecker extends AsyncTask {
 	boolean paid = false;
 
 	public VoicePayChecker(EgameVoiceFee voiceFeeActivity, String gameId,
-			String propsId, String extra) {
+			String propsId, String checkCode) {
 		this.activity = voiceFeeActivity;
 		this.gameId = gameId;
 		this.propsId = propsId;
-		this.extra = extra;
+		this.checkCode = checkCode;
 	}
 
 	private String pollVoicePayResult() {
 		try {
-			sign = PayUtils.md5Hex(PayUtils.encryptDes(gameId + propsId + extra
+			sign = PayUtils.md5Hex(PayUtils.encryptDes(gameId + propsId + checkCode
 					+ "10000001", "YOUR_SIGN_KEY"));
-			String s = ApiUrls.getCheckPayResultUrl(activity, gameId, propsId, extra,
+			String url = ApiUrls.getCheckPayResultUrl(activity, gameId, propsId, checkCode,
 					"10000001", sign);
 			do {
 				RequestCallback rc = new RequestCallback(this.activity,
-						new VoicePayResultCallback(this), 59, 0xFFFFFFFF, false);
-				TubeRequest.getRequest(activity, s, rc);
+						new VoicePayResultCallback(this), 59, -1, false);
+				TubeRequest.getRequest(activity, url, rc);
 				Thread.sleep(intervalMs);
 				Logger.d("CheckVoicePay", "检查是否支付 num =" + attempts);
 				attempts++;
@@ -60,22 +60,21 @@ public final class VoicePayChecker extends AsyncTask {
 	}
 
 	@Override
-	protected final Object doInBackground(Object[] arrayOfParams) {
-		Object localString = pollVoicePayResult();
-		return localString;
+	protected final Object doInBackground(Object[] params) {
+		return pollVoicePayResult();
 	}
 
 	@Override
-	protected final void onPostExecute(Object paramObject) {
-		String str = (String) paramObject;
-		super.onPostExecute(str);
+	protected final void onPostExecute(Object outcome) {
+		String result = (String) outcome;
+		super.onPostExecute(result);
 
-		Logger.lazy("计费返回结果：" + str);
+		Logger.lazy("计费返回结果：" + result);
 
-		if ("true".equals(str)) {
+		if ("true".equals(result)) {
 			Logger.lazy("计费成功");
 			activity.onPaySuccess();
-		} else if ("false".equals(str)) {
+		} else if ("false".equals(result)) {
 			this.activity.onPayFailed();
 		} else {
 			RetryDialogListener retryListener = new RetryDialogListener(this);

@@ -12,13 +12,13 @@ import java.util.Set;
 
 public final class FormPostBody extends TextPostBody {
 
-    private Map params = null;
+    private Map params;
 
     /**
      * The body text is built once here, so later changes to the map do not reach the request.
      */
-    public FormPostBody(Map p) {
-        params = p;
+    public FormPostBody(Map params) {
+        this.params = params;
         init(buildFormBody(params), "utf-8");
     }
 
@@ -30,7 +30,6 @@ public final class FormPostBody extends TextPostBody {
         // by "&" with no trailing one, and are URL-encoded as the content type says. For example
         // {a=1, b=null, c=x y} gives "a=1&c=x+y", in map iteration order. Keys and values must be
         // Strings.
-        String formdata = "";
         Set keys = params.keySet();
         QueryBuilder builder = new QueryBuilder(true);
         for (Iterator it = keys.iterator(); it.hasNext(); ) {
@@ -48,8 +47,7 @@ public final class FormPostBody extends TextPostBody {
                 builder.builder.append(key + "=" + value);
             }
         }
-        formdata = builder.toString();
-        return formdata;
+        return builder.toString();
     }
 
     public InputStream getInputStream()

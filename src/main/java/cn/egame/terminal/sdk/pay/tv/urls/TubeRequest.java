@@ -48,10 +48,10 @@ public final class TubeRequest {
             Iterator iter = map.entrySet().iterator();
             while (iter.hasNext()) {
                 Map.Entry entry = (Map.Entry) iter.next();
-                String strKey = (String) entry.getKey();
-                String strValue = (String) entry.getValue();
-                Logger.lazy("strKey=" + strKey + ",strValue=" + strValue);
-                BasicNameValuePair param = new BasicNameValuePair(strKey, strValue);
+                String key = (String) entry.getKey();
+                String value = (String) entry.getValue();
+                Logger.lazy("strKey=" + key + ",strValue=" + value);
+                BasicNameValuePair param = new BasicNameValuePair(key, value);
                 params.add(param);
             }
             // This loop only logs the pairs.
@@ -62,14 +62,10 @@ public final class TubeRequest {
             // Older net library versions only offer these builder methods, so they are called reflectively
             try {
                 Class cls = builder.getClass();
-                Class[] paramsClass = new Class[1];
-                paramsClass[0] = List.class;
-                Method method1 = cls.getMethod("setPostEntity", paramsClass);
-                Method method2 = cls.getMethod("setHostKey", String.class);
-                Object[] objArr = new Object[1];
-                objArr[0] = params;
-                method1.invoke(builder, objArr);
-                method2.invoke(builder,"8888001");
+                Method setPostEntity = cls.getMethod("setPostEntity", List.class);
+                Method setHostKey = cls.getMethod("setHostKey", String.class);
+                setPostEntity.invoke(builder, params);
+                setHostKey.invoke(builder,"8888001");
                 options = builder.create();
             } catch (Exception e) {
                 e.printStackTrace();
