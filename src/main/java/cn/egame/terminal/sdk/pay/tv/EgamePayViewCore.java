@@ -181,7 +181,6 @@ public class EgamePayViewCore extends Activity {
                     gamePackageName, pageDetail, pageFrom);
             TubeRequest.getRequest(this, url, new RequestCallback(this, new HebeiPayCallback(this), 84, -1, false));
         } else if (EgameTvPayCore.CHANNEL_COOCAA.equals(channel())) {
-            // the builder puts its 7th argument in user_id and its 8th in equip_code
             String url = ApiUrls.getCoocaaReqPayUrl(this, gameId, toolId, "10000001", validate, serialStr, userId, mac,
                     channel(), price);
             TubeRequest.getRequest(this, url, new RequestCallback(this, new CoocaaPayHandler(this), 86, -1, false));

@@ -9,7 +9,6 @@ import cn.egame.terminal.sdk.pay.tv.storages.StroageManager;
 import cn.egame.terminal.sdk.pay.tv.utils.Logger;
 
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.HashMap;
 
 public final class ApiUrls {
@@ -81,10 +80,10 @@ public final class ApiUrls {
 	}
 
 	public static String getCheckVersionUrl(Context context, String devName, String api,
-			String resolution, String ua, String channel) {
+			String resolution, String version, String channel) {
 		String url = clientHost + "/api/v2/tv/hall/check_version.json?" + "model="
 				+ URLEncoder.encode(devName) + "&screenpx=" + resolution + "&apicode=" + api
-				+ "&version=" + ua + "&client_channel=" + channel
+				+ "&version=" + version + "&client_channel=" + channel
 				+ getVersionParam(context);
 		Logger.lazy("CheckUAAndUpdate:" + url);
 		return url;
@@ -380,11 +379,11 @@ public final class ApiUrls {
 	}
 
 	public static String getCheckPayResultUrl(Context context,
-			String transactionId, String appId, String channel, String fromer,
+			String gameId, String propsId, String checkCode, String fromer,
 			String validateCode) {
 		String url = feeHost + "/api/v1/charge/tv/shared/get_pay_result.json?"
-				+ "game_id=" + transactionId + "&props_id=" + appId
-				+ "&check_code=" + channel + "&fromer=" + fromer
+				+ "game_id=" + gameId + "&props_id=" + propsId
+				+ "&check_code=" + checkCode + "&fromer=" + fromer
 				+ "&validate_code=" + validateCode
 				+ getCommonQuery(context);
 		Logger.lazy("getCheckPayUrl:" + url);
@@ -397,16 +396,16 @@ public final class ApiUrls {
 		return url;
 	}
 
-	public static String getCoocaaReqPayUrl(Context context, String pcode,
-			String appUa, String fromer, String validateCode,
-			String serialNumber, String equipCode, String userId,
+	public static String getCoocaaReqPayUrl(Context context, String gameId,
+			String propsId, String fromer, String validateCode,
+			String serialNumber, String userId, String equipCode,
 			String channel, String price) {
 
 		String url = feeHost + "/api/v1/charge/tv/coocaa/req_purchase?" + "game_id="
-				+ pcode + "&props_id=" + appUa + "&fromer=" + fromer
+				+ gameId + "&props_id=" + propsId + "&fromer=" + fromer
 				+ "&validate_code=" + validateCode + "&serial_no="
-				+ serialNumber + "&user_id=" + equipCode + "&equip_code="
-				+ userId + "&channel_code=" + channel + "&cost=" + price
+				+ serialNumber + "&user_id=" + userId + "&equip_code="
+				+ equipCode + "&channel_code=" + channel + "&cost=" + price
 				+ getCommonQuery(context);
 
 		Logger.lazy("cooCaaReqPay:" + url);
@@ -431,20 +430,20 @@ public final class ApiUrls {
 
 	}
 
-	public static String getToolPriceUrl(Context context, String appId,
-			String channel, String pcode, String fromer, String validateCode,
-			String serialNumber, String equipCode, String userId,
-			String appUa, String price, String mac,
-			String codeType) {
+	public static String getToolPriceUrl(Context context, String cpCode,
+			String gameId, String propsId, String fromer, String validateCode,
+			String serialNumber, String userId, String equipCode,
+			String channelCode, String price, String timestamp,
+			String iptvParams) {
 		StringBuilder str = new StringBuilder();
 		str.append(feeHost);
 		str.append("/api/v1/charge/tv/linkage/request?");
 		str.append("cp_code=");
-		str.append(appId);
+		str.append(cpCode);
 		str.append("&game_id=");
-		str.append(channel);
+		str.append(gameId);
 		str.append("&props_id=");
-		str.append(pcode);
+		str.append(propsId);
 		str.append("&fromer=");
 		str.append(fromer);
 		str.append("&validate_code=");
@@ -452,17 +451,17 @@ public final class ApiUrls {
 		str.append("&serial_no=");
 		str.append(serialNumber);
 		str.append("&user_id=");
-		str.append(equipCode);
-		str.append("&equip_code=");
 		str.append(userId);
+		str.append("&equip_code=");
+		str.append(equipCode);
 		str.append("&channel_code=");
-		str.append(appUa);
+		str.append(channelCode);
 		str.append("&cost=");
 		str.append(price);
 		str.append("&timestamp=");
-		str.append(mac);
+		str.append(timestamp);
 		str.append("&iptv_params=");
-		str.append(codeType);
+		str.append(iptvParams);
 		str.append(getVersionParam(context));
 		str.append(getCommonQuery(context));
 		String url = str.toString();
@@ -470,12 +469,12 @@ public final class ApiUrls {
 		return url;
 	}
 
-	public static String getSharedToolPriceUrl(Context context, String localCode,
-			String fromer, String fee, String priceType, String localId) {
+	public static String getSharedToolPriceUrl(Context context, String propsId,
+			String fromer, String validateCode, String cost, String gameId) {
 		String url = feeHost
-				+ "/api/v1/charge/tv/shared/query_charge_price.json?props_id=" + localCode
-				+ "&fromer=" + fromer + "&validate_code=" + fee + "&cost="
-				+ priceType + "&game_id=" + localId + getVersionParam(context)
+				+ "/api/v1/charge/tv/shared/query_charge_price.json?props_id=" + propsId
+				+ "&fromer=" + fromer + "&validate_code=" + validateCode + "&cost="
+				+ cost + "&game_id=" + gameId + getVersionParam(context)
 				+ getCommonQuery(context);
 		Logger.lazy("getToolPrice:" + url);
 		return url;
@@ -519,10 +518,10 @@ public final class ApiUrls {
 	private static String getCommonQuery(Context context) {
 
 		String channelId = StroageManager.ShareInstance().getChannelTv(context);
-		String uaCode = PreferenceManager.getDefaultSharedPreferences(context)
+		String userId = PreferenceManager.getDefaultSharedPreferences(context)
 				.getString("userId", "");
-		String fakeMac = PayUtils.getMacAddress("");
-		String mUA = PreferenceManager.getDefaultSharedPreferences(context)
+		String mac = PayUtils.getMacAddress("");
+		String clientUa = PreferenceManager.getDefaultSharedPreferences(context)
 				.getString("UA", "");
 		String model = android.os.Build.MODEL;
 		if (channelId.equals("00000015"))
@@ -546,13 +545,13 @@ public final class ApiUrls {
 
 		StringBuilder buffer = new StringBuilder();
 		buffer.append("&user_id=");
-		buffer.append(uaCode);
+		buffer.append(userId);
 		buffer.append("&equip_code=");
-		buffer.append(fakeMac);
+		buffer.append(mac);
 		buffer.append("&fromer=");
 		buffer.append("10000001");
 		buffer.append("&client_ua=");
-		buffer.append(mUA);
+		buffer.append(clientUa);
 		buffer.append("&channel_code=");
 		buffer.append(channelId);
 		buffer.append("&board=");
@@ -577,10 +576,10 @@ public final class ApiUrls {
 		HashMap params = new HashMap();
 
 		String channelId = StroageManager.ShareInstance().getChannelTv(context);
-		String uaCode = PreferenceManager.getDefaultSharedPreferences(context)
+		String userId = PreferenceManager.getDefaultSharedPreferences(context)
 				.getString("userId", "");
-		String fakeMac = PayUtils.getMacAddress("");
-		String mUA = PreferenceManager.getDefaultSharedPreferences(context)
+		String mac = PayUtils.getMacAddress("");
+		String clientUa = PreferenceManager.getDefaultSharedPreferences(context)
 				.getString("UA", "");
 		String model = android.os.Build.MODEL;
 		if (channelId.equals("00000015"))
@@ -598,12 +597,10 @@ public final class ApiUrls {
 
 		String apiLevel = "" + PayUtils.getApiLevel();
 
-		new ArrayList<>();
-
-		params.put("user_id", uaCode);
-		params.put("equip_code", fakeMac);
+		params.put("user_id", userId);
+		params.put("equip_code", mac);
 		params.put("fromer", "10000001");
-		params.put("client_ua", mUA);
+		params.put("client_ua", clientUa);
 		params.put("channel_code", channelId);
 		params.put("board", board);
 		params.put("model", model);
@@ -620,10 +617,10 @@ public final class ApiUrls {
 	public static String getLogParams(Context context) {
 		StringBuffer buffer = new StringBuffer();
 		String channelId = StroageManager.ShareInstance().getChannelTv(context);
-		String uaCode = PreferenceManager.getDefaultSharedPreferences(context)
+		String userId = PreferenceManager.getDefaultSharedPreferences(context)
 				.getString("userId", "");
-		String fakeMac = PayUtils.getMacAddress("");
-		String mUA = PreferenceManager.getDefaultSharedPreferences(context)
+		String mac = PayUtils.getMacAddress("");
+		String clientUa = PreferenceManager.getDefaultSharedPreferences(context)
 				.getString("UA", "");
 		String model = android.os.Build.MODEL;
 		if (channelId.equals("00000015"))
@@ -641,10 +638,10 @@ public final class ApiUrls {
 
 		int apiLevel = PayUtils.getApiLevel();
 
-		buffer.append(CommonUtil.buildQueryParam("log_uid", uaCode));
-		buffer.append(CommonUtil.buildQueryParam("log_mac", fakeMac));
+		buffer.append(CommonUtil.buildQueryParam("log_uid", userId));
+		buffer.append(CommonUtil.buildQueryParam("log_mac", mac));
 		buffer.append(CommonUtil.buildQueryParam("fromer", "10000001"));
-		buffer.append(CommonUtil.buildQueryParam("log_device_code", mUA));
+		buffer.append(CommonUtil.buildQueryParam("log_device_code", clientUa));
 		buffer.append(CommonUtil.buildQueryParam("log_channel", channelId));
 		buffer.append(CommonUtil.buildQueryParam("board", board));
 		buffer.append(CommonUtil.buildQueryParam("log_model", URLEncoder.encode(model)));
@@ -772,18 +769,17 @@ public final class ApiUrls {
 		return url;
 	}
 
-	public static String getZhejiangRequestPayUrl(Context context, String cpCode,
-			String pcode, String fromer, String price, String fee,
-			String serialNo, String equipCode, String iptvUserId,
-			String userId, String timestamp, String productName) {
-		String url = "";
-		url = feeHost
+	public static String getZhejiangRequestPayUrl(Context context, String gameId,
+			String propsId, String fromer, String validateCode, String serialNo,
+			String userId, String channelCode, String cost,
+			String timestamp, String stbCode, String productName) {
+		String url = feeHost
 				+ "/api/v1/charge/tv/iptv/zhejiang/month_order_request?fromer=" + fromer
-				+ "&game_id=" + cpCode + "&props_id=" + pcode
-				+ "&validate_code=" + price + "&serial_no="
-				+ fee + "&user_id=" + serialNo + "&channel_code="
-				+ equipCode + "&cost=" + iptvUserId + "&timestamp="
-				+ userId + "&stb_code=" + timestamp + "&product_name="
+				+ "&game_id=" + gameId + "&props_id=" + propsId
+				+ "&validate_code=" + validateCode + "&serial_no="
+				+ serialNo + "&user_id=" + userId + "&channel_code="
+				+ channelCode + "&cost=" + cost + "&timestamp="
+				+ timestamp + "&stb_code=" + stbCode + "&product_name="
 				+ productName + getCommonQuery(context);
 
 		Logger.lazy("zhejiang requestPay url = " + url);
@@ -876,26 +872,26 @@ public final class ApiUrls {
 		return url;
 	}
 
-	public static String getZhejiangCallbackUrl(String uaChannel, String userId,
-			String iptvUserId, String correlator, String valid, String amount,
-			String pcode) {
+	public static String getZhejiangCallbackUrl(String equipCode, String stbCode,
+			String timestamp, String fromer, String validateCode, String correlator,
+			String payStatus) {
 		StringBuilder buffer = new StringBuilder();
 		buffer.append(feeHost);
 		buffer.append("/api/v1/charge/tv/iptv/zhejiang/call_back?");
 		buffer.append("equip_code=");
-		buffer.append(uaChannel);
+		buffer.append(equipCode);
 		buffer.append("&stb_code=");
-		buffer.append(userId);
+		buffer.append(stbCode);
 		buffer.append("&timestamp=");
-		buffer.append(iptvUserId);
+		buffer.append(timestamp);
 		buffer.append("&fromer=");
-		buffer.append(correlator);
+		buffer.append(fromer);
 		buffer.append("&validate_code=");
-		buffer.append(valid);
+		buffer.append(validateCode);
 		buffer.append("&correlator=");
-		buffer.append(amount);
+		buffer.append(correlator);
 		buffer.append("&pay_status=");
-		buffer.append(pcode);
+		buffer.append(payStatus);
 		String url = buffer.toString();
 
 		Logger.lazy("zhejiang callback url = " + url);
@@ -987,17 +983,15 @@ public final class ApiUrls {
 		if(!TextUtils.isEmpty(pageFromer))
 			encodePageFromer=URLEncoder.encode(pageFromer);
 		
-		String url = "";
+		String clientUa = PreferenceManager.getDefaultSharedPreferences(context).getString("UA", "");
+		String terminalId = PreferenceManager.getDefaultSharedPreferences(context).getString("sdk_terminal_id", "1");
 		
-		String mClientUa = PreferenceManager.getDefaultSharedPreferences(context).getString("UA", "");
-		String mTeriminal = PreferenceManager.getDefaultSharedPreferences(context).getString("sdk_terminal_id", "1");
-		
-		url = feeHost
+		String url = feeHost
 				+ "/api/v1/charge/tv/iptv/anhui/month_order_request?fromer=" + fromer
 				+ "&validate_code=" + validateCode + "&equip_code=" + equipCode + "&channel_code=" + channelCode 
 				+ "&stb_code=" + stbCode + "&product_name=" + productName + "&user_id=" + fromer  
-				+ "&timestamp=" + timestamp + "&call_type=" + callType + "&client_ua=" + mClientUa
-				+ "&terminal_id=" + mTeriminal+"&package_name="+encodePackageName+"&page_detail="+encodePageDetail
+				+ "&timestamp=" + timestamp + "&call_type=" + callType + "&client_ua=" + clientUa
+				+ "&terminal_id=" + terminalId+"&package_name="+encodePackageName+"&page_detail="+encodePageDetail
 				+ "&page_fromer="+encodePageFromer+getCommonQuery(context);
 
 		Logger.lazy("anhui month url = " + url);
@@ -1061,22 +1055,22 @@ public final class ApiUrls {
 	/**
 	 * 重新获取验证码。
 	 * 
-	 * @param serialNo
-	 * @param targetClass
 	 * @param fromer
-	 * @param codeFee
-	 * @param curDate
-	 * @param uaChannel
+	 * @param validateCode
+	 * @param timestamp
+	 * @param correlator
+	 * @param productName
+	 * @param monthNum
 	 * @return
 	 */
 
-	public static String getSmsPayResendCodeUrl(Context context, String serialNo,
-			String targetClass, String fromer, String codeFee, String curDate,
-			String uaChannel) {
-		String url = feeHost + "/api/v1/charge/tv/smspay/ip_pay/re_send_code?fromer=" + serialNo
-				+ "&validate_code=" + targetClass + "&timestamp=" + fromer
-				+ "&correlator=" + codeFee + "&product_name=" + curDate
-				+ "&month_num=" + uaChannel + getCommonQuery(context);
+	public static String getSmsPayResendCodeUrl(Context context, String fromer,
+			String validateCode, String timestamp, String correlator, String productName,
+			String monthNum) {
+		String url = feeHost + "/api/v1/charge/tv/smspay/ip_pay/re_send_code?fromer=" + fromer
+				+ "&validate_code=" + validateCode + "&timestamp=" + timestamp
+				+ "&correlator=" + correlator + "&product_name=" + productName
+				+ "&month_num=" + monthNum + getCommonQuery(context);
 
 		Logger.lazy("smsPayRepostCode:" + url);
 
@@ -1084,11 +1078,11 @@ public final class ApiUrls {
 	}
 
 	public static String getSmsPayNoticeContentUrl(Context context,
-			String serialNo, String targetClass, String fromer,
-			String codeFee, String curDate) {
-		String url = feeHost + "/api/v1/charge/tv/smspay/ip_pay/notice_content?fromer=" + serialNo
-				+ "&validate_code=" + targetClass + "&timestamp=" + fromer
-				+ "&product_name=" + codeFee + "&month_num=" + curDate
+			String fromer, String validateCode, String timestamp,
+			String productName, String monthNum) {
+		String url = feeHost + "/api/v1/charge/tv/smspay/ip_pay/notice_content?fromer=" + fromer
+				+ "&validate_code=" + validateCode + "&timestamp=" + timestamp
+				+ "&product_name=" + productName + "&month_num=" + monthNum
 				+ getCommonQuery(context);
 
 		Logger.lazy("smsPayNoticeContent:" + url);
