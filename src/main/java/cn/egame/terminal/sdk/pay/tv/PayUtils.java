@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Build;
 import android.preference.PreferenceManager;
 import android.text.TextUtils;
+import android.util.Base64;
 
 import cn.egame.terminal.sdk.pay.tv.callback.ResultCallback;
 import cn.egame.terminal.sdk.pay.tv.model.FeeInfo;
@@ -12,8 +13,6 @@ import cn.egame.terminal.sdk.pay.tv.model.FeePoint;
 import cn.egame.terminal.sdk.pay.tv.urls.ApiUrls;
 import cn.egame.terminal.sdk.pay.tv.utils.Logger;
 import cn.egame.terminal.sdk.pay.tv.utils.ToastUtil;
-
-import com.rt.BASE64Encoder;
 
 import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
@@ -228,7 +227,7 @@ public class PayUtils implements ResultCallback {
             byte[] encryptedData = cipher.doFinal(data);
 
 
-            return new BASE64Encoder().encode(encryptedData);
+            return Base64.encodeToString(encryptedData, Base64.NO_WRAP);
         } catch (Exception e) {
             throw PayUtils.<RuntimeException>sneakyThrow(e);
         }
