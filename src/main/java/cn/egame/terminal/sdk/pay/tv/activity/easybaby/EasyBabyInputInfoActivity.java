@@ -216,9 +216,9 @@ public class EasyBabyInputInfoActivity extends BaseActivity implements View.OnCl
         if (mode != quickPayMode && info != null && info.length() > 8) {
             card = info.substring(0, 4) + "****" + info.substring(info.length() - 4);
         }
-        String str = "<font color=#ffffff>已向信用卡</font><font color=#5dbd00>" + card
+        String html = "<font color=#ffffff>已向信用卡</font><font color=#5dbd00>" + card
                 + "</font><font color=#ffffff>的预留手机发送短信验证码</font>";
-        phoneText.setText(Html.fromHtml(str));
+        phoneText.setText(Html.fromHtml(html));
     }
 
     /**
